@@ -1,0 +1,20 @@
+package ch.quadetia.k2j.karaide;
+
+import ch.quadetia.k2j.actorfsm.SensorFactoryInterface;
+import ch.quadetia.k2j.actorfsm.SensorTypeInterface;
+import ch.quadetia.k2j.karaworld.KaraRuntimeException;
+
+/**
+ * This sensor factory <b>always</b> throws a kara exception!
+ */
+public class KaraSensorFactory
+		implements SensorFactoryInterface
+{
+	public SensorTypeInterface createSensor (String systemSensorName,
+			String aname, String abbreviation, String systemSensorClassname) 
+	{
+		// Every call throws; the arguments are never read.
+		throw new KaraRuntimeException ("language/$language/iomessages/"
+				+ "wrongsystemsensor");
+	}
+}

@@ -1,0 +1,44 @@
+package ch.quadetia.k2j.multikaraide;
+
+import ch.quadetia.k2j.KaraActorType;
+import ch.quadetia.k2j.actorfsm.SensorTypeInterface;
+import ch.quadetia.util.Configuration;
+
+import java.util.List;
+
+public class MultiKaraActorType extends KaraActorType {
+
+  /**
+   * The inherited sensors are created first, so the extended sensors follow them in the sensor
+   * lists.
+   */
+  protected void createSensors() {
+    super.createSensors();
+    createMultiKaraSensors();
+  }
+
+  protected void createMultiKaraSensors() {
+    MultiKaraSensorFactory msf =
+      MultiKaraSensorFactory.getInstance();
+    // The configured list is split at commas. Each id names a subkey, so id "x" reads
+    // "karamodel/$karamodel/extendedsensors/x/description".
+    List sensorList = Configuration.split(Configuration.getInstance().
+      getString(MultiKaraKonstants.MULTIKARA_SENSOR_LIST), MultiKaraKonstants.MUTLIKARA_PARAMS_SEPARATOR);
+    for (int i = 0; i < sensorList.size(); i++) {
+      String id = (String)sensorList.get(i);
+      String prop = MultiKaraKonstants.MULTIKARA_SENSORS + "/" + id +
+        MultiKaraKonstants.MULTIKARA_SENSOR_DESCPATH;
+      String desc = Configuration.getInstance().getString(prop);
+      prop = MultiKaraKonstants.MULTIKARA_SENSORS + "/" + id +
+        MultiKaraKonstants.MULTIKARA_SENSOR_PARAMLABEL;
+      SensorTypeInterface st =
+        msf.createWorldSensor(desc,
+        Configuration.getInstance().getString(prop));
+      st.setIdentifier(id);
+      sensors.add(st);
+      systemSensors.add(st);
+      // The index is the position in the configured extended list, counted from 0.
+      systemSensorIndices.put(st.getName(), new Integer(i));
+    }
+  }
+}
