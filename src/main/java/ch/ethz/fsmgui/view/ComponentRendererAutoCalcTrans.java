@@ -169,15 +169,14 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
      * draw the given string as shape to match bold print
      */
     public void drawStringAsShape(Graphics2D g, String str, float x, float y) {
-        // The text is drawn by filling glyph outlines instead of drawString. Each pass resets the
-        // translation to x plus that glyph's own position, keeping the baseline at y.
+        // The text is drawn by filling glyph outlines instead of drawString. Each outline already
+        // sits at its glyph's own position, so only (x, y) is added.
         GlyphVector gv = g.getFont().createGlyphVector(g.getFontRenderContext(), str);
         AffineTransform transform = new AffineTransform();
         transform.translate(x, y);
         Shape glyphShape;
         for (int i = 0; i < gv.getNumGlyphs(); i++) {
             glyphShape = gv.getGlyphOutline(i);
-            transform.translate(gv.getGlyphPosition(i).getX() - transform.getTranslateX() + x, 0);
             ((GeneralPath) glyphShape).transform(transform);
             g.fill(glyphShape);
         }

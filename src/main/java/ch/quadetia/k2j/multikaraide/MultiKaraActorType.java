@@ -37,8 +37,8 @@ public class MultiKaraActorType extends KaraActorType {
       st.setIdentifier(id);
       sensors.add(st);
       systemSensors.add(st);
-      // The index is the position in the configured extended list, counted from 0.
-      systemSensorIndices.put(st.getName(), new Integer(i));
+      // The key is the identifier and the index is the sensor's position in systemSensors.
+      systemSensorIndices.put(st.getIdentifier(), new Integer(systemSensors.size() - 1));
     }
   }
 }

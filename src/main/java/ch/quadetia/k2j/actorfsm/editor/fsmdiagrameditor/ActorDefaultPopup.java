@@ -122,6 +122,7 @@ public class ActorDefaultPopup extends DefaultPopup {
 			menu.add(clearItem);
 			menu.add(new JSeparator());
 		}
+		menu.add(addStateItem);
 		menu.add(pasteStateItem);
 		menu.add(new JSeparator());
 		menu.add(getLayoutMenu());

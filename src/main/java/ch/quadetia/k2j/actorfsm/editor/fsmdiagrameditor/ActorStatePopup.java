@@ -24,7 +24,7 @@ public class ActorStatePopup extends StatePopup {
 	
 	private ActorGuiFsmController controller;
 	/**
-	 * This menu holds only the copy item and is the one getPopup returns.
+	 * This menu holds the edit, start, delete and copy items and is the one getPopup returns.
 	 */
 	private JPopupMenu            menu;
 
@@ -62,6 +62,9 @@ public class ActorStatePopup extends StatePopup {
 		copyItem.addActionListener(this);
 		
 		menu = new JPopupMenu();
+		menu.add(changeItem);
+		menu.add(startItem);
+		menu.add(deleteItem);
 		menu.add(copyItem);
 
 		GuiFactory.getInstance().addUiSwitchListener(menu);

@@ -1,0 +1,115 @@
+package ch.quadetia.k2j.actorfsm.editor;
+
+import ch.quadetia.interpreter.InterpreterException;
+import ch.quadetia.interpreter.InterpreterListener;
+import ch.quadetia.interpreter.RunnableInterface;
+import ch.quadetia.interpreter.Scheduler;
+import ch.quadetia.interpreter.StepableInterpreter;
+import ch.quadetia.interpreter.StepperInterface;
+import ch.quadetia.k2j.actorfsm.ActorInterface;
+import ch.quadetia.k2j.actorfsm.SingleActorFsmInterpreter;
+import ch.quadetia.k2j.actorfsm.SingleActorFsmListener;
+import ch.quadetia.util.Configuration;
+
+import java.util.Vector;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * Counts the state changes into each state of each actor during a run; the counts are reset when
+ * a run starts.
+ */
+public class FsmStatisticsWindow extends JFrame {
+
+	/** rows of actor name, state name, Integer count, in the order first reached */
+	private Vector rows = new Vector();
+	private DefaultTableModel tableModel = new DefaultTableModel() {
+		public boolean isCellEditable(int row, int column) {
+			return false;
+		}
+	};
+	/** the interpreter of the run, known from its first event */
+	private RunnableInterface interpreter;
+
+	private SingleActorFsmListener stateChangeListener = new SingleActorFsmListener() {
+		// called on the interpreter's thread while the actor's interpreter is in its new state
+		public void stateChanged(ActorInterface actor, int endState, boolean earlySucceed) {
+			StepperInterface stepper = ((StepableInterpreter) interpreter).getStepper();
+			if (stepper instanceof Scheduler) {
+				stepper = ((Scheduler) stepper).getStepper(actor);
+			}
+			final String actorName = actor.getName();
+			final String stateName = ((SingleActorFsmInterpreter) stepper).getCurrentState().getName();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					count(actorName, stateName);
+				}
+			});
+		}
+	};
+
+	private InterpreterListener interpreterListener = new InterpreterListener() {
+		public void interpreterStateChanged(RunnableInterface r, RunnableInterface.State oldState,
+				RunnableInterface.State newState) {
+			interpreter = r;
+			if (oldState == RunnableInterface.State.IDLE && newState != RunnableInterface.State.IDLE) {
+				rows.clear();
+				refresh();
+			}
+		}
+
+		public void interpreterException(RunnableInterface r, InterpreterException e) {
+		}
+	};
+
+
+	public FsmStatisticsWindow() {
+		getContentPane().add(new JScrollPane(new JTable(tableModel)));
+		refresh();
+		setSize(300, 200);
+	}
+
+	public SingleActorFsmListener getStateChangeListener() {
+		return stateChangeListener;
+	}
+
+	public InterpreterListener getInterpreterListener() {
+		return interpreterListener;
+	}
+
+	private void count(String actorName, String stateName) {
+		for (int i = 0; i < rows.size(); i++) {
+			Vector row = (Vector) rows.get(i);
+			if (row.get(0).equals(actorName) && row.get(1).equals(stateName)) {
+				row.set(2, Integer.valueOf(((Integer) row.get(2)).intValue() + 1));
+				refresh();
+				return;
+			}
+		}
+		Vector row = new Vector();
+		row.add(actorName);
+		row.add(stateName);
+		row.add(Integer.valueOf(1));
+		rows.add(row);
+		refresh();
+	}
+
+	/** shows the counts, with the texts of the current language */
+	private void refresh() {
+		Configuration c = Configuration.getInstance();
+		setTitle(c.getString("language/$language/actorfsm/editor/statistics/title"));
+		Vector columns = new Vector();
+		columns.add(c.getString("language/$language/actorfsm/editor/statistics/actor"));
+		columns.add(c.getString("language/$language/actorfsm/editor/statistics/state"));
+		columns.add(c.getString("language/$language/actorfsm/editor/statistics/count"));
+		Vector data = new Vector();
+		for (int i = 0; i < rows.size(); i++) {
+			data.add(new Vector((Vector) rows.get(i)));
+		}
+		tableModel.setDataVector(data, columns);
+	}
+}

@@ -1,0 +1,111 @@
+package ch.quadetia.k2j.karaworld.editor.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.Dispatcher;
+import javax.xml.bind.Element;
+import javax.xml.bind.InvalidAttributeException;
+import javax.xml.bind.LocalValidationException;
+import javax.xml.bind.MarshallableObject;
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.StructureValidationException;
+import javax.xml.bind.UnmarshalException;
+import javax.xml.bind.Unmarshaller;
+import javax.xml.bind.Validator;
+import javax.xml.marshal.XMLScanner;
+import javax.xml.marshal.XMLWriter;
+
+/**
+ * The wall fields of a world. The list may be empty.
+ */
+public class XmlWallPoints extends MarshallableObject implements Element
+{
+    private List _XmlPoint = new ArrayList();
+
+    /**
+     * The live list of XmlPoint children; callers add to it directly.
+     */
+    public List getXmlPoint() {
+        return _XmlPoint;
+    }
+
+
+    public void validateThis()
+                throws LocalValidationException
+    {
+    }
+
+    public void validate(Validator validator)
+                throws StructureValidationException
+    {
+        for (int i = 0; i < _XmlPoint.size(); i++)
+            validator.validate((XmlPoint)_XmlPoint.get(i));
+    }
+
+    public void marshal(Marshaller marshaller)
+                throws IOException
+    {
+        XMLWriter writer = marshaller.writer();
+        writer.start("XmlWallPoints");
+        for (int i = 0; i < _XmlPoint.size(); i++)
+            marshaller.marshal((XmlPoint)_XmlPoint.get(i));
+        writer.end("XmlWallPoints");
+    }
+
+    public void unmarshal(Unmarshaller unmarshaller)
+                throws UnmarshalException
+    {
+        XMLScanner scanner = unmarshaller.scanner();
+        scanner.takeStart("XmlWallPoints");
+        if (scanner.atAttribute())
+            throw new InvalidAttributeException(scanner.takeAttributeName());
+        while (scanner.atStart("XmlPoint"))
+            _XmlPoint.add(unmarshaller.unmarshal());
+        scanner.takeEnd("XmlWallPoints");
+    }
+
+    public static XmlWallPoints unmarshal(InputStream inputstream)
+                throws UnmarshalException
+    {
+        return unmarshal(XMLScanner.open(inputstream));
+    }
+
+    public static XmlWallPoints unmarshal(XMLScanner xmlscanner)
+                throws UnmarshalException
+    {
+        return unmarshal(xmlscanner, newDispatcher());
+    }
+
+    public static XmlWallPoints unmarshal(XMLScanner xmlscanner, Dispatcher dispatcher)
+                throws UnmarshalException
+    {
+        return (XmlWallPoints)dispatcher.unmarshal(xmlscanner, XmlKara.xmlWallPointsClass == null ? (XmlKara.xmlWallPointsClass = XmlKara.classForName("ch.quadetia.k2j.karaworld.editor.io.XmlWallPoints")) : XmlKara.xmlWallPointsClass);
+    }
+
+    public boolean equals(Object obj)
+    {
+        if (this == obj)
+            return true;
+        if (!(obj instanceof XmlWallPoints))
+            return false;
+        return _XmlPoint.equals(((XmlWallPoints)obj)._XmlPoint);
+    }
+
+    public int hashCode()
+    {
+        return 127 * _XmlPoint.hashCode();
+    }
+
+    public String toString()
+    {
+        return "<<XmlWallPoints XmlPoint=" + _XmlPoint + ">>";
+    }
+
+    public static Dispatcher newDispatcher()
+    {
+        return XmlKara.newDispatcher();
+    }
+}

@@ -1,0 +1,6 @@
+/* Small stand-in for a class of the 2001 XML data-binding API: only the members this project calls. */
+package javax.xml.bind;
+
+public abstract class ValidationException extends UnmarshalException {
+    protected ValidationException(String msg) { super(msg); }
+}
