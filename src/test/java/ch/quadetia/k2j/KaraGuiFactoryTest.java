@@ -67,7 +67,7 @@ public class KaraGuiFactoryTest {
 		Thread chooser = new Thread(() -> model[0] = ((KaraGuiFactory)GuiFactory.getInstance())
 			.executeKaraModelDialog(panel, new String[] {"kara", "multikara"}));
 		chooser.start();
-		for (int i = 0; i < 500 && chooser.getState() != Thread.State.WAITING; i++) {
+		for (int i = 0; i < 500 && (chooser.getState() != Thread.State.WAITING || panel.getComponentCount() < 5); i++) {
 			Thread.sleep(10);
 		}
 		TitledBorder title = (TitledBorder)((JComponent)panel.getComponent(3)).getBorder();
@@ -96,10 +96,14 @@ public class KaraGuiFactoryTest {
 				(ProgramEditorFacadeInterface)facade(ProgramEditorFacadeInterface.class),
 				(InterpreterFacadeInterface)facade(InterpreterFacadeInterface.class));
 			JLabel label = GuiFactory.getInstance().createLabel("language/$language/programming");
+			ch.quadetia.k2j.actorfsm.editor.FsmStatisticsWindow statistics =
+				new ch.quadetia.k2j.actorfsm.editor.FsmStatisticsWindow();
 			find(dialog.getContentPane(), AbstractButton.class, "de").doClick();
 			assertEquals("de", config.getCurrentValue("language"));
 			assertEquals(config.getString("language/de/karaconfigdialog/title"), dialog.getTitle());
 			assertEquals(config.getString("language/de/programming"), label.getText());
+			assertEquals(config.getString("language/de/actorfsm/editor/statistics/title"), statistics.getTitle());
+			statistics.dispose();
 			find(dialog.getContentPane(), AbstractButton.class, "steel").doClick();
 			assertFalse(MetalLookAndFeel.getCurrentTheme() instanceof GreenMetalTheme);
 			find(dialog.getContentPane(), AbstractButton.class, "green").doClick();

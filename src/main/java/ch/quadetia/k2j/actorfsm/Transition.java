@@ -34,6 +34,7 @@ public class Transition {
    public Transition(State from, State to, Transition template) {
       this(from, to);
       sensorInputs.putAll(template.sensorInputs);
+      retainSensors(from.getSensors());
       commands.addAll(template.commands);
    }
 

@@ -11,6 +11,8 @@ import ch.quadetia.k2j.actorfsm.SingleActorFsmInterpreter;
 import ch.quadetia.k2j.actorfsm.SingleActorFsmListener;
 import ch.quadetia.util.Configuration;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -66,10 +68,17 @@ public class FsmStatisticsWindow extends JFrame {
 		}
 	};
 
+	/** shows the texts of a newly chosen language (held here: the configuration holds it weakly) */
+	private PropertyChangeListener languageListener = new PropertyChangeListener() {
+		public void propertyChange(PropertyChangeEvent evt) {
+			refresh();
+		}
+	};
 
 	public FsmStatisticsWindow() {
 		getContentPane().add(new JScrollPane(new JTable(tableModel)));
 		refresh();
+		Configuration.getInstance().addPropertyChangeListener("language", languageListener, false);
 		setSize(300, 200);
 	}
 

@@ -174,8 +174,11 @@ public class StateTableEditorTest {
 		edt(() -> rowMenuItem(rows.getHeight() - 2, "pasterow").doClick());
 		Transition copy = b.getTransitions()[0];
 		assertSame(b, copy.getTo());
-		assertEquals(2, copy.getSensorInput(sensors[0]));
+		assertEquals(0, copy.getSensorInput(sensors[0]));
 		assertEquals(1, model().size());
+		select(a);
+		edt(() -> rowMenuItem(rows.getHeight() - 2, "pasterow").doClick());
+		assertEquals(2, a.getTransitions()[1].getSensorInput(sensors[0]));
 	}
 
 	// ----------------------------------------------------------------- rules
