@@ -14,7 +14,6 @@ public class FSMEvent
     private int id;
     private FSMStateInterface state, fromState, toState;
     private Object input;
-    private Hashtable marks;
 
     private FSMEvent( int id, FSMStateInterface state, FSMStateInterface from, FSMStateInterface to, Object input )
     {
@@ -54,11 +53,12 @@ public class FSMEvent
     }
 
     /**
-     * Keys are a FSMStateInterface or an Object[]{from, to}; values are the marks (id 13 only).
+     * The marks of an id 13 event (keys a FSMStateInterface or an Object[]{from, to}, values
+     * the marks); no factory creates one, so there are none.
      */
     public Hashtable getMarks()
     {
-        return marks;
+        return null;
     }
 
     // ---------------------------------------------------------------

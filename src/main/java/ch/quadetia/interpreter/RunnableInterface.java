@@ -41,9 +41,5 @@ public interface RunnableInterface {
 
     public void setDelay(int delay);
 
-    public int getDelay();
-
     public void addInterpreterListener(InterpreterListener l);
-
-    public void removeInterpreterListener(InterpreterListener l);
 }

@@ -74,18 +74,10 @@ public class StepableInterpreter implements RunnableInterface {
         this.delay = delay;
     }
 
-    public synchronized int getDelay() {
-        return delay;
-    }
-
     public synchronized void addInterpreterListener(InterpreterListener l) {
         if (!listeners.contains(l)) {
             listeners.add(l);
         }
-    }
-
-    public synchronized void removeInterpreterListener(InterpreterListener l) {
-        listeners.remove(l);
     }
 
     // ------------------------------------------------------------ private

@@ -14,12 +14,11 @@ public final class Konstants {
    private static final String DESCRIPTIONS = "language/$language/kawomodel/objectdescriptions/";
 
    /** text keys describing the world objects, indexed by the object type
-    *  (0 empty field, 1 wall, 2 leaf, 4 obstacle, 8 kara, 16 street); null for other types */
+    *  (0 empty field, 1 wall, 2 leaf, 4 obstacle, 8 kara); null for other types */
    public static final String[] WORLDOBJECT_DESCRIPTIONS = {
       DESCRIPTIONS + "emptyfield", DESCRIPTIONS + "wall", DESCRIPTIONS + "anyleaf", null,
       DESCRIPTIONS + "obstacle", null, null, null,
-      DESCRIPTIONS + "kara", null, null, null, null, null, null, null,
-      DESCRIPTIONS + "street"
+      DESCRIPTIONS + "kara"
    };
 
    private Konstants() {

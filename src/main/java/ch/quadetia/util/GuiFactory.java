@@ -146,8 +146,7 @@ public class GuiFactory {
 				frame.setTitle(Configuration.getInstance().getString(titleKey));
 			}
 		};
-		frame.getRootPane().putClientProperty(TEXT_LISTENER, listener);
-		Configuration.getInstance().addPropertyChangeListeners(titleKey, listener, false);
+		addListener(frame.getRootPane(), TEXT_LISTENER, titleKey, listener);
 		return frame;
 	}
 

@@ -3,6 +3,7 @@ package ch.quadetia.util;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.Vector;
 
 /**
@@ -61,13 +62,13 @@ public class WeakRefPropertyChangeSupport {
 		PropertyChangeEvent event = new PropertyChangeEvent(source, propertyName, oldValue, newValue);
 		Vector listeners = new Vector();
 		synchronized (this) {
-			for (int i = entries.size() - 1; i >= 0; i--) {
-				Object[] entry = (Object[])entries.get(i);
+			for (Iterator it = entries.iterator(); it.hasNext();) {
+				Object[] entry = (Object[])it.next();
 				Object listener = ((WeakReference)entry[1]).get();
 				if (listener == null)
-					entries.remove(i);
+					it.remove();
 				else if (entry[0] == null || entry[0].equals(propertyName))
-					listeners.add(0, listener);
+					listeners.add(listener);
 			}
 		}
 		// Notified outside the lock, so listeners may add or remove listeners.

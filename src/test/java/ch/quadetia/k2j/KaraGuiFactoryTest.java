@@ -43,13 +43,14 @@ public class KaraGuiFactoryTest {
 		config.setCurrentValue("color", "green");
 	}
 
-	private static AbstractButton find(Container c, Class type, String command) {
+	private static AbstractButton find(Container c, String command) {
 		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && command.equals(((AbstractButton)child).getActionCommand())) {
+			if (child instanceof AbstractButton && command.equals(((AbstractButton)child).getActionCommand())) {
 				return (AbstractButton)child;
 			}
-			if (child instanceof Container && find((Container)child, type, command) != null) {
-				return find((Container)child, type, command);
+			AbstractButton found = (child instanceof Container) ? find((Container)child, command) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -72,7 +73,7 @@ public class KaraGuiFactoryTest {
 		}
 		TitledBorder title = (TitledBorder)((JComponent)panel.getComponent(3)).getBorder();
 		assertEquals(config.getString("language/en/karaconfigdialog/starttitle"), title.getTitle());
-		SwingUtilities.invokeAndWait(() -> find(panel, AbstractButton.class, "de").doClick());
+		SwingUtilities.invokeAndWait(() -> find(panel, "de").doClick());
 		assertEquals(config.getString("language/de/karaconfigdialog/starttitle"), title.getTitle());
 		JButton multikara = null;
 		for (Component c : ((Container)((Container)panel.getComponent(3)).getComponent(1)).getComponents()) {
@@ -98,15 +99,15 @@ public class KaraGuiFactoryTest {
 			JLabel label = GuiFactory.getInstance().createLabel("language/$language/programming");
 			ch.quadetia.k2j.actorfsm.editor.FsmStatisticsWindow statistics =
 				new ch.quadetia.k2j.actorfsm.editor.FsmStatisticsWindow();
-			find(dialog.getContentPane(), AbstractButton.class, "de").doClick();
+			find(dialog.getContentPane(), "de").doClick();
 			assertEquals("de", config.getCurrentValue("language"));
 			assertEquals(config.getString("language/de/karaconfigdialog/title"), dialog.getTitle());
 			assertEquals(config.getString("language/de/programming"), label.getText());
 			assertEquals(config.getString("language/de/actorfsm/editor/statistics/title"), statistics.getTitle());
 			statistics.dispose();
-			find(dialog.getContentPane(), AbstractButton.class, "steel").doClick();
+			find(dialog.getContentPane(), "steel").doClick();
 			assertFalse(MetalLookAndFeel.getCurrentTheme() instanceof GreenMetalTheme);
-			find(dialog.getContentPane(), AbstractButton.class, "green").doClick();
+			find(dialog.getContentPane(), "green").doClick();
 			assertTrue(MetalLookAndFeel.getCurrentTheme() instanceof GreenMetalTheme);
 			dialog.dispose();
 		});

@@ -9,11 +9,11 @@ public class OrganicLayouter
 {
     private static final int ROUNDS = 300;
 
-    public static boolean layout( FSMView view )
+    public static void layout( FSMView view )
     {
         Object[] states = view.getStates();
         int n = states.length;
-        if ( n == 0 ) return true;
+        if ( n == 0 ) return;
 
         double k = view.minStateDist * 1.5;  // wanted distance of connected states
         double[] x = new double[ n ], y = new double[ n ], dx = new double[ n ], dy = new double[ n ];
@@ -64,7 +64,6 @@ public class OrganicLayouter
             ( ( State ) states[ i ] ).model.setPosition( x[ i ], y[ i ] );
         // keeps minStateDist and the grid, then fits
         view.rearrangeStates();
-        return true;
     }
 
     private static int indexOf( Object[] states, State s )

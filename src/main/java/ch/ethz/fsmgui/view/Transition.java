@@ -44,11 +44,6 @@ public class Transition
         this.mark = mark;
     }
 
-    public Object getMark()
-    {
-        return mark;
-    }
-
     public void setSelected( boolean b )
     {
         SELECTED = b;

@@ -33,7 +33,7 @@ public class TransitionLabel
         return inputs.size();
     }
 
-    public void addInput( Object input )
+    private void addInput( Object input )
     {
         if ( input != null && !inputs.contains( input ) ) inputs.add( input );
     }

@@ -43,10 +43,6 @@ implements StepperInterface {
       this.actor = actor;
    }
 
-   public ActorInterface getActor() {
-      return actor;
-   }
-
    /** in nondeterministic mode one of several matching transitions is chosen
     * at random, in deterministic mode they are an error.
     */
@@ -58,10 +54,6 @@ implements StepperInterface {
       if (!listeners.contains(l)) {
          listeners.add(l);
       }
-   }
-
-   public void removeStateChangeListener(SingleActorFsmListener l) {
-      listeners.remove(l);
    }
 
    public State getCurrentState() {

@@ -45,9 +45,7 @@ public class State {
    public void setName(String name) {
       String oldName = this.name;
       this.name = name;
-      if (isInMachine()) {
-         stateMachine.fireSetName(this, oldName);
-      }
+      stateMachine.fireSetName(this, oldName);
    }
 
    public String getDescription() {
@@ -56,9 +54,7 @@ public class State {
 
    public void setDescription(String description) {
       this.description = description;
-      if (isInMachine()) {
-         stateMachine.fireSetDescription(this);
-      }
+      stateMachine.fireSetDescription(this);
    }
 
    /** @return the sensors read in this state, in column order */
@@ -73,9 +69,7 @@ public class State {
       for (int i = 0; i < transitions.size(); i++) {
          ((Transition) transitions.get(i)).retainSensors(this.sensors);
       }
-      if (isInMachine()) {
-         stateMachine.fireSetSensors(this);
-      }
+      stateMachine.fireSetSensors(this);
    }
 
    public boolean isFinalState() {
@@ -84,9 +78,7 @@ public class State {
 
    public void setFinalState(boolean finalState) {
       this.finalState = finalState;
-      if (isInMachine()) {
-         stateMachine.fireSetFinalState(this);
-      }
+      stateMachine.fireSetFinalState(this);
    }
 
    /** @return a new array of the transitions, in table order */
@@ -100,24 +92,14 @@ public class State {
 
    public void addTransition(Transition t, int index) {
       transitions.add(index, t);
-      if (isInMachine()) {
-         stateMachine.fireTransitionAdded(t);
-      }
+      stateMachine.fireTransitionAdded(t);
    }
 
    public void removeTransition(Transition t) {
       int index = transitions.indexOf(t);
       if (index >= 0) {
          transitions.remove(index);
-         if (isInMachine()) {
-            stateMachine.fireTransitionRemoved(t, index);
-         }
+         stateMachine.fireTransitionRemoved(t, index);
       }
-   }
-
-// -------------------------- OTHER METHODS --------------------------
-
-   boolean isInMachine() {
-      return stateMachine.containsState(this);
    }
 }

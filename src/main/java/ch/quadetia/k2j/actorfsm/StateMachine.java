@@ -140,61 +140,64 @@ public class StateMachine {
 
 // -------------------------- OTHER METHODS --------------------------
 
-   boolean containsState(State state) {
-      return states.contains(state);
-   }
-
    private ActorFsmListener[] getListeners() {
       return (ActorFsmListener[]) listeners.toArray(new ActorFsmListener[listeners.size()]);
    }
 
+   /** @return the listeners to events of a state or its transitions: none
+    * while the state is not in the machine
+    */
+   private ActorFsmListener[] getListeners(State s) {
+      return states.contains(s) ? getListeners() : new ActorFsmListener[0];
+   }
+
    void fireSetName(State s, String oldName) {
-      ActorFsmListener[] l = getListeners();
+      ActorFsmListener[] l = getListeners(s);
       for (int i = 0; i < l.length; i++) l[i].setName(s, oldName);
    }
 
    void fireSetDescription(State s) {
-      ActorFsmListener[] l = getListeners();
+      ActorFsmListener[] l = getListeners(s);
       for (int i = 0; i < l.length; i++) l[i].setDescription(s);
    }
 
    void fireSetSensors(State s) {
-      ActorFsmListener[] l = getListeners();
+      ActorFsmListener[] l = getListeners(s);
       for (int i = 0; i < l.length; i++) l[i].setSensors(s);
    }
 
    void fireSetFinalState(State s) {
-      ActorFsmListener[] l = getListeners();
+      ActorFsmListener[] l = getListeners(s);
       for (int i = 0; i < l.length; i++) l[i].setFinalState(s);
    }
 
    void fireTransitionAdded(Transition t) {
-      ActorFsmListener[] l = getListeners();
+      ActorFsmListener[] l = getListeners(t.getFrom());
       for (int i = 0; i < l.length; i++) l[i].transitionAdded(t);
    }
 
    void fireTransitionRemoved(Transition t, int index) {
-      ActorFsmListener[] l = getListeners();
+      ActorFsmListener[] l = getListeners(t.getFrom());
       for (int i = 0; i < l.length; i++) l[i].transitionRemoved(t, index);
    }
 
    void fireTransitionToChanged(Transition t, State oldTo) {
-      ActorFsmListener[] l = getListeners();
+      ActorFsmListener[] l = getListeners(t.getFrom());
       for (int i = 0; i < l.length; i++) l[i].transitionToChanged(t, oldTo);
    }
 
    void fireSetSensorInput(Transition t, SensorTypeInterface sensor) {
-      ActorFsmListener[] l = getListeners();
+      ActorFsmListener[] l = getListeners(t.getFrom());
       for (int i = 0; i < l.length; i++) l[i].setSensorInput(t, sensor);
    }
 
    void fireCommandAdded(Transition t, int index) {
-      ActorFsmListener[] l = getListeners();
+      ActorFsmListener[] l = getListeners(t.getFrom());
       for (int i = 0; i < l.length; i++) l[i].commandAdded(t, index);
    }
 
    void fireCommandRemoved(Transition t, int index) {
-      ActorFsmListener[] l = getListeners();
+      ActorFsmListener[] l = getListeners(t.getFrom());
       for (int i = 0; i < l.length; i++) l[i].commandRemoved(t, index);
    }
 }

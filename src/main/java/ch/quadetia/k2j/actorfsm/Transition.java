@@ -51,9 +51,7 @@ public class Transition {
    public void setTo(State to) {
       State oldTo = this.to;
       this.to = to;
-      if (from.isInMachine()) {
-         from.getStateMachine().fireTransitionToChanged(this, oldTo);
-      }
+      from.getStateMachine().fireTransitionToChanged(this, oldTo);
    }
 
    /** @return 0 don't care, 1 true, 2 false */
@@ -64,9 +62,7 @@ public class Transition {
 
    public void setSensorInput(SensorTypeInterface sensor, int value) {
       sensorInputs.put(sensor, Integer.valueOf(value));
-      if (from.isInMachine()) {
-         from.getStateMachine().fireSetSensorInput(this, sensor);
-      }
+      from.getStateMachine().fireSetSensorInput(this, sensor);
    }
 
    public CommandTypeInterface[] getCommands() {
@@ -75,16 +71,12 @@ public class Transition {
 
    public void addCommand(CommandTypeInterface command, int index) {
       commands.add(index, command);
-      if (from.isInMachine()) {
-         from.getStateMachine().fireCommandAdded(this, index);
-      }
+      from.getStateMachine().fireCommandAdded(this, index);
    }
 
    public void removeCommand(int index) {
       commands.remove(index);
-      if (from.isInMachine()) {
-         from.getStateMachine().fireCommandRemoved(this, index);
-      }
+      from.getStateMachine().fireCommandRemoved(this, index);
    }
 
 // -------------------------- OTHER METHODS --------------------------

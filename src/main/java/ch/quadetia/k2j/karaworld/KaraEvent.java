@@ -28,8 +28,4 @@ public class KaraEvent extends EventObject {
 	public int getEventType() {
 		return eventType;
 	}
-
-	public String toString() {
-		return getClass().getName() + "[kara=" + kara.getIdentity() + ", type=" + eventType + "]";
-	}
 }

@@ -23,8 +23,4 @@ public class WorldEvent extends EventObject {
 	public int getEventType() {
 		return eventType;
 	}
-
-	public String toString() {
-		return "WorldEvent[type=" + eventType + "]";
-	}
 }

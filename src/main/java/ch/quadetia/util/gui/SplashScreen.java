@@ -16,7 +16,7 @@ import javax.swing.JWindow;
  */
 public class SplashScreen extends JWindow {
 
-	/** the splash screen shown, or null */
+	/** the splash screen created last, or null */
 	private static SplashScreen current;
 
 	private SplashScreen(Frame owner, JComponent content, boolean closeOnClick) {
@@ -31,7 +31,6 @@ public class SplashScreen extends JWindow {
 			MouseAdapter closer = new MouseAdapter() {
 				public void mouseClicked(MouseEvent e) {
 					dispose();
-					current = null;
 				}
 			};
 			// On the content pane: content, which may be shown again later, keeps no listener.

@@ -28,7 +28,6 @@ import javax.swing.event.PopupMenuListener;
 public class DefaultPopup extends ExceptionActionListener
 {
     protected FSMControllerInterface controller;
-    protected Frame parent;
     protected JPopupMenu menu = new JPopupMenu();
     /**
      * pixel coordinates of the click that opened the popup
@@ -41,10 +40,12 @@ public class DefaultPopup extends ExceptionActionListener
     protected ButtonGroup styleGroup = new ButtonGroup();
     protected JRadioButtonMenuItem style3D, styleContrast, styleDiode;
 
+    /**
+     * @param parent unused (the popups need no owner frame)
+     */
     public DefaultPopup( FSMControllerInterface controller, Frame parent )
     {
         this.controller = controller;
-        this.parent = parent;
 
         addStateItem = item( new JMenuItem( "Add state" ), "addState" );
         clearItem = item( new JMenuItem( "Clear" ), "clear" );

@@ -19,17 +19,18 @@ import javax.swing.JPopupMenu;
 public class StatePopup extends ExceptionActionListener
 {
     protected FSMControllerInterface controller;
-    protected Frame parent;
     protected JPopupMenu menu = new JPopupMenu();
     protected FSMStateInterface state;
 
     protected JMenuItem deleteItem, changeItem;
     protected JCheckBoxMenuItem startItem;
 
+    /**
+     * @param parent unused (the popups need no owner frame)
+     */
     public StatePopup( FSMControllerInterface controller, Frame parent )
     {
         this.controller = controller;
-        this.parent = parent;
 
         deleteItem = new JMenuItem( "Delete" );
         deleteItem.setActionCommand( "delete" );

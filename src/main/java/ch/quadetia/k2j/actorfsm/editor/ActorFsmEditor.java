@@ -43,7 +43,6 @@ import java.awt.Component;
 import java.awt.geom.Point2D;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -210,9 +209,8 @@ public class ActorFsmEditor extends JPanel implements EditorInterface {
 				msg = Configuration.getInstance().getString("language/$language/iomessages/oldversion");
 			}
 			if (msg == null) msg = "";
-			msg = MessageFormat.format(Configuration.getInstance().getString(
-					"language/$language/iomessages/programerror"), new Object[] { msg });
-			throw new Exception(msg);
+			throw new Exception(Configuration.getInstance().getFormatString(
+					"language/$language/iomessages/programerror", new String[] { msg }));
 		}
 		// actors without a machine in the file get a new one
 		for (int i = 0; i < editors.length; i++) {
@@ -222,9 +220,8 @@ public class ActorFsmEditor extends JPanel implements EditorInterface {
 				editors[i].setNewStateMachine();
 			}
 		}
-		// installing the machines set the flag
+		// installing the machines set the flag; the file toolbar shows the new state after load
 		modified = false;
-		ioToolbar.editorStateChanged();
 		return true;
 	}
 

@@ -28,7 +28,6 @@ import javax.swing.table.DefaultTableModel;
 public class FsmStatisticsWindow extends JFrame {
 
 	/** rows of actor name, state name, Integer count, in the order first reached */
-	private Vector rows = new Vector();
 	private DefaultTableModel tableModel = new DefaultTableModel() {
 		public boolean isCellEditable(int row, int column) {
 			return false;
@@ -59,8 +58,7 @@ public class FsmStatisticsWindow extends JFrame {
 				RunnableInterface.State newState) {
 			interpreter = r;
 			if (oldState == RunnableInterface.State.IDLE && newState != RunnableInterface.State.IDLE) {
-				rows.clear();
-				refresh();
+				tableModel.setRowCount(0);
 			}
 		}
 
@@ -71,13 +69,13 @@ public class FsmStatisticsWindow extends JFrame {
 	/** shows the texts of a newly chosen language (held here: the configuration holds it weakly) */
 	private PropertyChangeListener languageListener = new PropertyChangeListener() {
 		public void propertyChange(PropertyChangeEvent evt) {
-			refresh();
+			setTexts();
 		}
 	};
 
 	public FsmStatisticsWindow() {
 		getContentPane().add(new JScrollPane(new JTable(tableModel)));
-		refresh();
+		setTexts();
 		Configuration.getInstance().addPropertyChangeListener("language", languageListener, false);
 		setSize(300, 200);
 	}
@@ -91,34 +89,24 @@ public class FsmStatisticsWindow extends JFrame {
 	}
 
 	private void count(String actorName, String stateName) {
-		for (int i = 0; i < rows.size(); i++) {
-			Vector row = (Vector) rows.get(i);
-			if (row.get(0).equals(actorName) && row.get(1).equals(stateName)) {
-				row.set(2, Integer.valueOf(((Integer) row.get(2)).intValue() + 1));
-				refresh();
+		for (int i = 0; i < tableModel.getRowCount(); i++) {
+			if (tableModel.getValueAt(i, 0).equals(actorName) && tableModel.getValueAt(i, 1).equals(stateName)) {
+				int count = ((Integer) tableModel.getValueAt(i, 2)).intValue();
+				tableModel.setValueAt(Integer.valueOf(count + 1), i, 2);
 				return;
 			}
 		}
-		Vector row = new Vector();
-		row.add(actorName);
-		row.add(stateName);
-		row.add(Integer.valueOf(1));
-		rows.add(row);
-		refresh();
+		tableModel.addRow(new Object[] { actorName, stateName, Integer.valueOf(1) });
 	}
 
-	/** shows the counts, with the texts of the current language */
-	private void refresh() {
+	/** sets the title and the column names of the current language */
+	private void setTexts() {
 		Configuration c = Configuration.getInstance();
 		setTitle(c.getString("language/$language/actorfsm/editor/statistics/title"));
 		Vector columns = new Vector();
 		columns.add(c.getString("language/$language/actorfsm/editor/statistics/actor"));
 		columns.add(c.getString("language/$language/actorfsm/editor/statistics/state"));
 		columns.add(c.getString("language/$language/actorfsm/editor/statistics/count"));
-		Vector data = new Vector();
-		for (int i = 0; i < rows.size(); i++) {
-			data.add(new Vector((Vector) rows.get(i)));
-		}
-		tableModel.setDataVector(data, columns);
+		tableModel.setColumnIdentifiers(columns);
 	}
 }

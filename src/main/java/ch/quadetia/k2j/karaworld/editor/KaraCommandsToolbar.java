@@ -106,7 +106,7 @@ public class KaraCommandsToolbar extends JPanel {
 	//#########################################################################
 
 	private void execute(CommandTypeInterface command) throws Exception {
-		Kara kara= (actorToControl == null) ? null : worldEditor.getWorld().getKara(actorToControl);
+		Kara kara= worldEditor.getWorld().getKara(actorToControl);
 		if (kara == null) {
 			throw new KaraException("language/$language/kawomodel/karaexception/nokarainworld");
 		}

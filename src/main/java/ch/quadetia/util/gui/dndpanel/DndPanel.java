@@ -112,11 +112,7 @@ public class DndPanel extends JPanel {
 	 * Attaches the mouse listener to all descendants, now and later.
 	 */
 	public void addThisMouseInputListenerToChildren() {
-		Component[] children = getComponents();
-		for (int i = 0; i < children.length; i++)
-			addListenerTo(children[i]);
-		if (!Arrays.asList(getContainerListeners()).contains(containerListener))
-			addContainerListener(containerListener);
+		addListenerToChildren(this);
 	}
 
 	/**
@@ -156,14 +152,16 @@ public class DndPanel extends JPanel {
 			c.addMouseListener(mouseListener);
 			c.addMouseMotionListener(mouseListener);
 		}
-		if (c instanceof Container) {
-			Container container = (Container)c;
-			if (!Arrays.asList(container.getContainerListeners()).contains(containerListener))
-				container.addContainerListener(containerListener);
-			Component[] children = container.getComponents();
-			for (int i = 0; i < children.length; i++)
-				addListenerTo(children[i]);
-		}
+		if (c instanceof Container)
+			addListenerToChildren((Container)c);
+	}
+
+	private void addListenerToChildren(Container container) {
+		if (!Arrays.asList(container.getContainerListeners()).contains(containerListener))
+			container.addContainerListener(containerListener);
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++)
+			addListenerTo(children[i]);
 	}
 
 	/**

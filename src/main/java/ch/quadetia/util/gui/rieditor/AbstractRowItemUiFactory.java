@@ -3,6 +3,7 @@ package ch.quadetia.util.gui.rieditor;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -38,7 +39,7 @@ public abstract class AbstractRowItemUiFactory implements RowItemUiFactoryInterf
     /** the row the shown popup menu was opened on, or null */
     private RowInterface popupRow;
     /** paste items, enabled while the clipboard holds a row */
-    private JMenuItem[] pasteItems = new JMenuItem[3];
+    private Vector pasteItems = new Vector();
 
     /**
      * @param clipboard clipboard shared with other editors
@@ -49,9 +50,9 @@ public abstract class AbstractRowItemUiFactory implements RowItemUiFactoryInterf
         this.clipboard = clipboard;
         this.cutRows = cutRows;
         itemInsertBorder = new RoundRectBorder(DROP_COLOR, LINE_WIDTH, INSET, fillDropBorders);
-        onItemMenu = createMenu(true, 0);
-        onRowMenu = createMenu(true, 1);
-        defaultMenu = createMenu(false, 2);
+        onItemMenu = createMenu(true);
+        onRowMenu = createMenu(true);
+        defaultMenu = createMenu(false);
     }
 
     public void setRowItemEditor(RowItemEditor editor) {
@@ -63,10 +64,8 @@ public abstract class AbstractRowItemUiFactory implements RowItemUiFactoryInterf
      */
     public JPopupMenu getPopupMenu(RowInterface row, ItemInterface item) {
         popupRow = row;
-        for (int i = 0; i < pasteItems.length; i++) {
-            if (pasteItems[i] != null) {
-                pasteItems[i].setEnabled(clipboard.getRow() != null);
-            }
+        for (int i = 0; i < pasteItems.size(); i++) {
+            ((JMenuItem) pasteItems.get(i)).setEnabled(clipboard.getRow() != null);
         }
         return (item != null) ? onItemMenu : (row != null) ? onRowMenu : defaultMenu;
     }
@@ -130,7 +129,7 @@ public abstract class AbstractRowItemUiFactory implements RowItemUiFactoryInterf
      * Menu with copy (if onRow), paste and insert; paste and insert put the row before
      * the row the menu was opened on, or at the end.
      */
-    private JPopupMenu createMenu(boolean onRow, int index) {
+    private JPopupMenu createMenu(boolean onRow) {
         JPopupMenu menu = new JPopupMenu();
         JMenuItem copy = onRow ? createCopyRowMenuItemUi() : null;
         if (copy != null) {
@@ -145,15 +144,16 @@ public abstract class AbstractRowItemUiFactory implements RowItemUiFactoryInterf
             });
             menu.add(copy);
         }
-        pasteItems[index] = createPasteRowMenuItemUi();
-        if (pasteItems[index] != null) {
-            pasteItems[index].addActionListener(new ActionListener() {
+        JMenuItem paste = createPasteRowMenuItemUi();
+        if (paste != null) {
+            pasteItems.add(paste);
+            paste.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     RowItemModelInterface model = editor.getRowItemModel();
                     insertRow(clipboard.getRow().createCopy(model));
                 }
             });
-            menu.add(pasteItems[index]);
+            menu.add(paste);
         }
         JMenuItem insert = createInsertRowMenuItemUi();
         if (insert != null) {

@@ -102,13 +102,9 @@ public class StateTableEditor extends DndPanel {
 		}
 		highlightedRow = rowUi;
 		if (rowUi != null) {
-			rowUi.highlight(commandIndex >= 0 ? commandIndex : -1);
+			rowUi.highlight(commandIndex);
 		}
 		repaint();
-	}
-
-	public void dehighlight() {
-		highlight(null, -1);
 	}
 
 
