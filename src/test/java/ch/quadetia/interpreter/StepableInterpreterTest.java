@@ -1,5 +1,6 @@
 package ch.quadetia.interpreter;
 
+import static ch.quadetia.k2j.TestSetup.edt;
 import static org.junit.Assert.*;
 
 import ch.quadetia.interpreter.RunnableInterface.State;
@@ -50,7 +51,7 @@ public class StepableInterpreterTest {
 	private void settle() throws Exception {
 		for (int i = 0; i < 15; i++) {
 			Thread.sleep(20);
-			SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+			edt(() -> {});
 		}
 	}
 

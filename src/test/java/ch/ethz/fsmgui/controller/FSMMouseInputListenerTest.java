@@ -1,5 +1,7 @@
 package ch.ethz.fsmgui.controller;
 
+import static ch.quadetia.k2j.TestSetup.find;
+import static ch.quadetia.k2j.TestSetup.item;
 import static org.junit.Assert.*;
 
 import ch.ethz.fsmgui.view.FSMView;
@@ -12,19 +14,16 @@ import ch.quadetia.k2j.actorfsm.StateMachine;
 import ch.quadetia.k2j.actorfsm.editor.ActorFsmEditor;
 import ch.quadetia.k2j.actorfsm.editor.SingleActorFsmEditor;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.swing.JFrame;
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.MenuElement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,20 +38,11 @@ public class FSMMouseInputListenerTest {
 	private SingleActorFsmEditor single;
 	private State a, b, stop;
 
-	private static Component find(Container c, Class type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) return child;
-			Component found = (child instanceof Container) ? find((Container) child, type) : null;
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	@Before
 	public void setUp() {
 		TestSetup.init("kara");
 		editor = new ActorFsmEditor(Konfig.getKaraActorType(), Konfig.getKaraActors(), false, null);
-		single = (SingleActorFsmEditor) find(editor, SingleActorFsmEditor.class);
+		single = (SingleActorFsmEditor) find(editor, SingleActorFsmEditor.class).get(0);
 		StateMachine sm = new StateMachine();
 		a = state(sm, "A");
 		b = state(sm, "B");
@@ -195,21 +185,12 @@ public class FSMMouseInputListenerTest {
 		assertEquals(0, view.getNofTransitions());
 	}
 
-	private static JMenuItem item(MenuElement menu, String command) {
-		for (MenuElement e : menu.getSubElements()) {
-			if (e instanceof JMenuItem && command.equals(((JMenuItem) e).getActionCommand())) return (JMenuItem) e;
-			JMenuItem found = item(e, command);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	private JPopupMenu rightClick(double x, double y) {
 		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
 				(int) (x * 2 + 10), (int) (y * 2 + 20), 1, true, MouseEvent.BUTTON3));
 		for (Window w : Window.getWindows()) {
-			JPopupMenu popup = (JPopupMenu) find(w, JPopupMenu.class);
-			if (popup != null && popup.isVisible()) return popup;
+			List popups = find(w, JPopupMenu.class);
+			if (!popups.isEmpty() && ((JPopupMenu) popups.get(0)).isVisible()) return (JPopupMenu) popups.get(0);
 		}
 		return null;
 	}

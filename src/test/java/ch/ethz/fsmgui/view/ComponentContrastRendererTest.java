@@ -1,5 +1,6 @@
 package ch.ethz.fsmgui.view;
 
+import static ch.quadetia.k2j.TestSetup.find;
 import static org.junit.Assert.*;
 
 import ch.quadetia.k2j.Konfig;
@@ -9,8 +10,6 @@ import ch.quadetia.k2j.actorfsm.StateMachine;
 import ch.quadetia.k2j.actorfsm.editor.ActorFsmEditor;
 import ch.quadetia.k2j.actorfsm.editor.SingleActorFsmEditor;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.Hashtable;
@@ -21,15 +20,6 @@ import org.junit.Test;
  * The three styles of the program editor's diagram (3D and diode are subclasses of contrast).
  */
 public class ComponentContrastRendererTest {
-
-	private static Component find(Container c, Class type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) return child;
-			Component found = (child instanceof Container) ? find((Container) child, type) : null;
-			if (found != null) return found;
-		}
-		return null;
-	}
 
 	private static BufferedImage paint(FSMView view) {
 		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
@@ -43,7 +33,7 @@ public class ComponentContrastRendererTest {
 	public void eachStyleDrawsStopStateWithDoubleRingAndStartStateWithArrow() {
 		TestSetup.init("kara");
 		ActorFsmEditor editor = new ActorFsmEditor(Konfig.getKaraActorType(), Konfig.getKaraActors(), false, null);
-		SingleActorFsmEditor single = (SingleActorFsmEditor) find(editor, SingleActorFsmEditor.class);
+		SingleActorFsmEditor single = (SingleActorFsmEditor) find(editor, SingleActorFsmEditor.class).get(0);
 		StateMachine sm = new StateMachine();
 		ch.quadetia.k2j.actorfsm.State a = new ch.quadetia.k2j.actorfsm.State(sm, "A", "", new SensorTypeInterface[0]);
 		ch.quadetia.k2j.actorfsm.State stop = new ch.quadetia.k2j.actorfsm.State(sm, "stop", "", new SensorTypeInterface[0]);

@@ -1,5 +1,7 @@
 package ch.quadetia.k2j.karaide;
 
+import static ch.quadetia.k2j.TestSetup.edt;
+import static ch.quadetia.k2j.TestSetup.find;
 import static org.junit.Assert.*;
 
 import ch.quadetia.interpreter.InterpreterException;
@@ -17,7 +19,6 @@ import ch.quadetia.k2j.karaworld.World;
 import ch.quadetia.k2j.karaworld.WorldField;
 import ch.quadetia.util.Configuration;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -31,7 +32,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JSlider;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,22 +50,20 @@ public class KaraInterpreterFacadeTest {
 	@BeforeClass
 	public static void build() throws Exception {
 		TestSetup.init("kara");
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				worldFacade = new KaraWorldEditorFacade();
-				worldFacade.setApplicationType(false);
-				programFacade = new KaraProgramEditorFacade();
-				programFacade.setApplicationType(false);
-				programFacade.setWorldEditorFacade(worldFacade);
-				facade = new KaraInterpreterFacade();
-				facade.setEditorFacades(worldFacade, programFacade);
-				JProgressBar bar = new JProgressBar();
-				JLabel label = new JLabel();
-				facade.initialize(bar, label, programFacade.initialize(bar, label,
-						worldFacade.initialize(bar, label, 0)));
-				programFacade.getProgramEditor().newFile();
-				programFacade.getProgramEditorGui().setVisible(true);
-			}
+		edt(() -> {
+			worldFacade = new KaraWorldEditorFacade();
+			worldFacade.setApplicationType(false);
+			programFacade = new KaraProgramEditorFacade();
+			programFacade.setApplicationType(false);
+			programFacade.setWorldEditorFacade(worldFacade);
+			facade = new KaraInterpreterFacade();
+			facade.setEditorFacades(worldFacade, programFacade);
+			JProgressBar bar = new JProgressBar();
+			JLabel label = new JLabel();
+			facade.initialize(bar, label, programFacade.initialize(bar, label,
+					worldFacade.initialize(bar, label, 0)));
+			programFacade.getProgramEditor().newFile();
+			programFacade.getProgramEditorGui().setVisible(true);
 		});
 		interpreter = facade.getInterpreter();
 		interpreter.addInterpreterListener(new InterpreterListener() {
@@ -84,9 +82,7 @@ public class KaraInterpreterFacadeTest {
 		world.putObjectAt(new WorldField(1), 4, 1);
 		kara = new Kara("Kara");
 		if (withKara) world.putKaraAt(kara, 0, 1);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() { worldFacade.getWorldEditor().setWorld(world); }
-		});
+		edt(() -> worldFacade.getWorldEditor().setWorld(world));
 	}
 
 	/** A reads wallFront; false: move and stay in A, true: to the stop state */
@@ -129,32 +125,16 @@ public class KaraInterpreterFacadeTest {
 	}
 
 	private void install(final StateMachine sm) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				((SingleActorFsmEditor) find((Container) programFacade.getProgramEditor(),
-						SingleActorFsmEditor.class, 0)).setStateMachine(sm, null);
-			}
-		});
-	}
-
-	private static Component find(Container c, Class type, int index) {
-		List found = new ArrayList();
-		collect(c, type, found);
-		return (Component) found.get(index);
-	}
-
-	private static void collect(Container c, Class type, List found) {
-		if (type.isInstance(c)) found.add(c);
-		for (int i = 0; i < c.getComponentCount(); i++)
-			if (c.getComponent(i) instanceof Container) collect((Container) c.getComponent(i), type, found);
+		edt(() -> ((SingleActorFsmEditor) find((Container) programFacade.getProgramEditor(),
+				SingleActorFsmEditor.class).get(0)).setStateMachine(sm, null));
 	}
 
 	private AbstractButton button(int i) {
-		return (AbstractButton) find((Container) facade.getInterpreterToolbar(), AbstractButton.class, i);
+		return (AbstractButton) find((Container) facade.getInterpreterToolbar(), AbstractButton.class).get(i);
 	}
 
 	private void click(final int i) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() { button(i).doClick(); } });
+		edt(() -> button(i).doClick());
 		waitFor(false);
 	}
 
@@ -162,16 +142,12 @@ public class KaraInterpreterFacadeTest {
 	private void waitFor(boolean idle) throws Exception {
 		for (int i = 0; i < 100 && (i < 10 || idle && interpreter.getState() != State.IDLE); i++) {
 			Thread.sleep(20);
-			SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+			edt(() -> {});
 		}
 	}
 
 	private void speed(final int value) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				((JSlider) find((Container) facade.getInterpreterToolbar(), JSlider.class, 0)).setValue(value);
-			}
-		});
+		edt(() -> ((JSlider) find((Container) facade.getInterpreterToolbar(), JSlider.class).get(0)).setValue(value));
 	}
 
 	private String enabled() {
@@ -257,7 +233,7 @@ public class KaraInterpreterFacadeTest {
 		JOptionPane shown = null;
 		for (int i = 0; i < windows.length; i++) {
 			if (windows[i] instanceof JDialog && windows[i].isShowing()) {
-				shown = (JOptionPane) find((Container) windows[i], JOptionPane.class, 0);
+				shown = (JOptionPane) find((Container) windows[i], JOptionPane.class).get(0);
 				windows[i].dispose();
 			}
 		}
@@ -294,7 +270,7 @@ public class KaraInterpreterFacadeTest {
 			click(1);
 			waitFor(true);
 		}
-		JTable table = (JTable) find(facade.fsmStatisticsWindow.getContentPane(), JTable.class, 0);
+		JTable table = (JTable) find(facade.fsmStatisticsWindow.getContentPane(), JTable.class).get(0);
 		assertEquals(2, table.getRowCount());
 		assertEquals("Kara A 3", table.getValueAt(0, 0) + " " + table.getValueAt(0, 1) + " " + table.getValueAt(0, 2));
 		assertEquals("Kara Stop 1", table.getValueAt(1, 0) + " " + table.getValueAt(1, 1) + " " + table.getValueAt(1, 2));

@@ -1,5 +1,6 @@
 package ch.quadetia.k2j.karaide;
 
+import static ch.quadetia.k2j.TestSetup.find;
 import static org.junit.Assert.*;
 
 import ch.quadetia.interpreter.InterpreterListener;
@@ -11,14 +12,11 @@ import ch.quadetia.k2j.karaworld.WorldField;
 import ch.quadetia.k2j.karaworld.editor.DefaultWorldView;
 import ch.quadetia.util.Configuration;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -53,19 +51,8 @@ public class KaraWorldEditorFacadeTest {
 		return facade.worldEditor.getWorld();
 	}
 
-	static List buttons(Container c, Class type, List found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(child);
-			} else if (child instanceof Container) {
-				buttons((Container)child, type, found);
-			}
-		}
-		return found;
-	}
-
 	private AbstractButton button(Container c, Class type, int i) {
-		return (AbstractButton)buttons(c, type, new ArrayList()).get(i);
+		return (AbstractButton)find(c, type).get(i);
 	}
 
 	private void mouse(int id, int x, int y) {
@@ -84,7 +71,7 @@ public class KaraWorldEditorFacadeTest {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {
-					JOptionPane pane = (JOptionPane)buttons((Container)w, JOptionPane.class, new ArrayList()).get(0);
+					JOptionPane pane = (JOptionPane)find(w, JOptionPane.class).get(0);
 					SwingUtilities.invokeAndWait(() -> pane.setValue(answer));
 					SwingUtilities.invokeAndWait(() -> {});
 					return String.valueOf(pane.getMessage());

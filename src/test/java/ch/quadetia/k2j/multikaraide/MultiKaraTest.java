@@ -1,5 +1,7 @@
 package ch.quadetia.k2j.multikaraide;
 
+import static ch.quadetia.k2j.TestSetup.edt;
+import static ch.quadetia.k2j.TestSetup.find;
 import static org.junit.Assert.*;
 
 import ch.quadetia.interpreter.RunnableInterface;
@@ -17,7 +19,6 @@ import ch.quadetia.k2j.karaworld.*;
 import ch.quadetia.util.Configuration;
 import ch.quadetia.util.gui.dndpanel.LightweightDragDrop;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
@@ -87,8 +88,8 @@ public class MultiKaraTest {
 
     world("Kara1", "Kara2");
     edt(() -> {
-      ((JList)find(worldFacade.getKarasSetupPanel(), JList.class, 0)).setSelectedIndex(1);
-      ((AbstractButton)find(worldFacade.getKarasSetupPanel(), AbstractButton.class, 0)).doClick();
+      ((JList)find(worldFacade.getKarasSetupPanel(), JList.class).get(0)).setSelectedIndex(1);
+      ((AbstractButton)find(worldFacade.getKarasSetupPanel(), AbstractButton.class).get(0)).doClick();
     });
     play();
     assertEquals("[Kara2@0, Kara1@0, Kara1@1]", moves.toString());
@@ -98,8 +99,8 @@ public class MultiKaraTest {
   public void timeSensorFromToolboxIsTrueOnlyAtItsTime() throws Exception {
     Container box = toolbox();
     SensorTypeInterface alarm = make(1, "two", () -> {
-      ((AbstractButton)find(box, AbstractButton.class, 2)).doClick();
-      ((AbstractButton)find(box, AbstractButton.class, 2)).doClick();
+      ((AbstractButton)find(box, AbstractButton.class).get(2)).doClick();
+      ((AbstractButton)find(box, AbstractButton.class).get(2)).doClick();
     });
     program(0, alarm(alarm));
     world("Kara1");
@@ -111,11 +112,11 @@ public class MultiKaraTest {
 
   @Test
   public void worldSensorFromToolboxMatchesWhateverTheHeading() throws Exception {
-    Container view = find(toolbox(), MultiKaraSensorViewComponent.class, 0);
+    Container view = (Container)find(toolbox(), MultiKaraSensorViewComponent.class).get(0);
     // cells in view order: front, left, own field, right
     SensorTypeInterface s = make(0, "wall ahead, left free", () -> {
-      ((LightweightDragDrop)find(view, LightweightDragDrop.class, 0)).dropTransferObject(null, new int[] {1, 0});
-      ((LightweightDragDrop)find(view, LightweightDragDrop.class, 1)).dropTransferObject(null, new int[] {0, 0});
+      ((LightweightDragDrop)find(view, LightweightDragDrop.class).get(0)).dropTransferObject(null, new int[] {1, 0});
+      ((LightweightDragDrop)find(view, LightweightDragDrop.class).get(1)).dropTransferObject(null, new int[] {0, 0});
     });
     KaraActor actor = Konfig.getKaraActor("Kara1");
     int[] dx = {0, -1, 0, 1}, dy = {-1, 0, 1, 0};
@@ -151,13 +152,7 @@ public class MultiKaraTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     programFacade.getProgramEditor().save(out);
     edt(() -> programFacade.getProgramEditor().newFile());
-    edt(() -> {
-      try {
-        programFacade.getProgramEditor().load(new ByteArrayInputStream(out.toByteArray()));
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    edt(() -> programFacade.getProgramEditor().load(new ByteArrayInputStream(out.toByteArray())));
     SensorTypeInterface loaded = ((StateMachine)((Hashtable)programFacade.getProgramEditor().getContent())
       .get(Konfig.getKaraActor("Kara1"))).getState("A").getSensors()[0];
     assertEquals(used.getIdentifier(), loaded.getIdentifier());
@@ -181,23 +176,6 @@ public class MultiKaraTest {
 
   // ------------------------------------------------------------------ helpers
 
-  private static void edt(Runnable r) throws Exception {
-    SwingUtilities.invokeAndWait(r);
-  }
-
-  private static Container find(Container c, Class kind, int index) {
-    List found = new ArrayList();
-    collect(c, kind, found);
-    return (Container)found.get(index);
-  }
-
-  private static void collect(Container c, Class kind, List found) {
-    if (kind.isInstance(c)) found.add(c);
-    for (int i = 0; i < c.getComponentCount(); i++) {
-      if (c.getComponent(i) instanceof Container) collect((Container)c.getComponent(i), kind, found);
-    }
-  }
-
   private static Container toolbox() {
     Window[] owned = dialog.getOwnedWindows();
     for (int i = 0; i < owned.length; i++) {
@@ -210,17 +188,16 @@ public class MultiKaraTest {
   private SensorTypeInterface make(int tab, String name, Runnable edit) throws Exception {
     Container box = toolbox();
     edt(() -> {
-      ((JTextField)find(box, JTextField.class, tab)).setText(name);
+      ((JTextField)find(box, JTextField.class).get(tab)).setText(name);
       edit.run();
-      ((AbstractButton)find(box, AbstractButton.class, tab == 0 ? 0 : 4)).doClick();
+      ((AbstractButton)find(box, AbstractButton.class).get(tab == 0 ? 0 : 4)).doClick();
     });
     SensorTypeInterface[] s = type.getSensors();
     return s[s.length - 1];
   }
 
   private static JLabel libraryLabel(SensorTypeInterface s) {
-    List labels = new ArrayList();
-    collect(dialog.getContentPane(), JLabel.class, labels);
+    List labels = find(dialog.getContentPane(), JLabel.class);
     for (int i = 0; i < labels.size(); i++) {
       if (((JLabel)labels.get(i)).getIcon() == s.getIcon()) return (JLabel)labels.get(i);
     }
@@ -231,14 +208,14 @@ public class MultiKaraTest {
   private String answerTrashDrop(SensorTypeInterface s, int answer) throws Exception {
     JLabel label = libraryLabel(s);
     SwingUtilities.invokeLater(() ->
-      ((LightweightDragDrop)find(dialog.getContentPane(), MultiKaraStateDialog.TrashLabel.class, 0))
+      ((LightweightDragDrop)find(dialog.getContentPane(), MultiKaraStateDialog.TrashLabel.class).get(0))
         .dropTransferObject(null, label));
     List panes = new ArrayList();
     for (int i = 0; i < 100 && panes.isEmpty(); i++) {
       Thread.sleep(20);
       Window[] windows = Window.getWindows();
       for (int j = 0; j < windows.length; j++) {
-        if (windows[j].isShowing()) collect(windows[j], JOptionPane.class, panes);
+        if (windows[j].isShowing()) panes.addAll(find(windows[j], JOptionPane.class));
       }
     }
     JOptionPane shown = (JOptionPane)panes.get(0);
@@ -267,17 +244,11 @@ public class MultiKaraTest {
 
   private void program(int actor, StateMachine sm) throws Exception {
     edt(() -> ((SingleActorFsmEditor)find((Container)programFacade.getProgramEditor(),
-      SingleActorFsmEditor.class, actor)).setStateMachine(sm, null));
+      SingleActorFsmEditor.class).get(actor)).setStateMachine(sm, null));
   }
 
   private void play() throws Exception {
-    edt(() -> {
-      try {
-        interpreter.play();
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    edt(() -> interpreter.play());
     for (int i = 0; i < 200 && interpreter.getState() != RunnableInterface.State.IDLE; i++) Thread.sleep(20);
     edt(() -> {});
   }

@@ -1,5 +1,6 @@
 package ch.quadetia.k2j.actorfsm.editor;
 
+import static ch.quadetia.k2j.TestSetup.find;
 import static org.junit.Assert.*;
 
 import ch.quadetia.k2j.KaraActorType;
@@ -15,15 +16,11 @@ import ch.quadetia.k2j.actorfsm.editor.fsmdiagrameditor.StateDialog;
 import ch.quadetia.k2j.multikaraide.MultiKaraSensorFactory;
 import ch.quadetia.util.Configuration;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.geom.Point2D;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.List;
 
 import javax.swing.JFrame;
 
@@ -48,16 +45,7 @@ public class ActorFsmEditorIoTest {
 	}
 
 	private SingleActorFsmEditor editor(int i) {
-		List found = new ArrayList();
-		find(editor, found);
-		return (SingleActorFsmEditor) found.get(i);
-	}
-
-	private static void find(Container c, List found) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof SingleActorFsmEditor) found.add(child);
-			else if (child instanceof Container) find((Container) child, found);
-		}
+		return (SingleActorFsmEditor) find(editor, SingleActorFsmEditor.class).get(i);
 	}
 
 	private byte[] save() throws Exception {

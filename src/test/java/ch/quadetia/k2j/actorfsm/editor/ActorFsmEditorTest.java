@@ -1,5 +1,6 @@
 package ch.quadetia.k2j.actorfsm.editor;
 
+import static ch.quadetia.k2j.TestSetup.*;
 import static org.junit.Assert.*;
 
 import ch.ethz.fsmgui.view.FSMView;
@@ -32,8 +33,6 @@ public class ActorFsmEditorTest {
 	SingleActorFsmEditor sae;
 	FSMView view;
 
-	public interface Job { void run() throws Exception; }
-
 	@Before
 	public void setUp() throws Exception {
 		open();
@@ -59,23 +58,6 @@ public class ActorFsmEditorTest {
 			frame.setVisible(true);
 			editor.newFile();
 		});
-	}
-
-	public static void edt(Job job) throws Exception {
-		Exception[] thrown = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try { job.run(); } catch (Exception e) { thrown[0] = e; }
-		});
-		if (thrown[0] != null) throw thrown[0];
-	}
-
-	public static List find(Container c, Class cls) {
-		List result = new ArrayList();
-		for (Component child : c.getComponents()) {
-			if (cls.isInstance(child)) result.add(child);
-			if (child instanceof Container) result.addAll(find((Container) child, cls));
-		}
-		return result;
 	}
 
 	public static List<SingleActorFsmEditor> editors() {
@@ -115,15 +97,6 @@ public class ActorFsmEditorTest {
 		mouse(c, MouseEvent.MOUSE_PRESSED, p, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
 		MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
 		return path.length > 0 ? (JPopupMenu) path[0] : null;
-	}
-
-	public static JMenuItem item(MenuElement m, String command) {
-		for (MenuElement e : m.getSubElements()) {
-			if (e instanceof JMenuItem && command.equals(((JMenuItem) e).getActionCommand())) return (JMenuItem) e;
-			JMenuItem i = item(e, command);
-			if (i != null) return i;
-		}
-		return null;
 	}
 
 	/** chooses the item later, waits for the modal dialog it opens; null if none opens */

@@ -1,5 +1,6 @@
 package ch.quadetia.k2j.karaworld.editor;
 
+import static ch.quadetia.k2j.TestSetup.find;
 import static org.junit.Assert.*;
 
 import ch.quadetia.k2j.TestSetup;
@@ -8,12 +9,9 @@ import ch.quadetia.k2j.multikaraide.MultiKaraWorldEditorFacade;
 import ch.quadetia.util.Configuration;
 import ch.quadetia.util.gui.dndpanel.LightweightDragDrop;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -41,18 +39,7 @@ public class DefaultWorldViewTest {
 		facade.initialize(new JProgressBar(), new JLabel(), 0);
 		view = facade.getWorldEditor().getWorldView();
 		world = facade.getWorldEditor().getWorld();
-		palette = find(facade.getWorldEditorToolbar(), LightweightDragDrop.class, new ArrayList());
-	}
-
-	private static List find(Container c, Class type, List found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(child);
-			} else if (child instanceof Container) {
-				find((Container)child, type, found);
-			}
-		}
-		return found;
+		palette = find(facade.getWorldEditorToolbar(), LightweightDragDrop.class);
 	}
 
 	private MouseEvent event(int id, int x, int y) {
@@ -101,7 +88,7 @@ public class DefaultWorldViewTest {
 
 	@Test
 	public void clickedOrPutKaraIsDrivenByTheCommandToolbar() {
-		JButton move = (JButton)find(facade.getWestPanel(), JButton.class, new ArrayList()).get(2);
+		JButton move = (JButton)find(facade.getWestPanel(), JButton.class).get(2);
 		drop(3, 1, 1);
 		drop(3, 1, 3);
 		move.doClick(); // Kara2, put last

@@ -1,5 +1,6 @@
 package ch.quadetia.k2j.actorfsm.editor.statetableeditor;
 
+import static ch.quadetia.k2j.TestSetup.*;
 import static ch.quadetia.k2j.actorfsm.editor.ActorFsmEditorTest.*;
 import static org.junit.Assert.*;
 
