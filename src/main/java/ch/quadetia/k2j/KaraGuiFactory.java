@@ -132,13 +132,15 @@ public class KaraGuiFactory extends GuiFactory {
 		startPanel.add(Box.createVerticalStrut(20));
 		startPanel.validate();
 	
-		// Waits on the monitor that modelListener notifies. An interrupt is swallowed, so the
-		// method then returns whatever karamodel holds, possibly an empty string.
+		// Waits on the monitor that modelListener notifies while no model has been chosen, so a
+		// click before the wait is not lost. An interrupt is swallowed and the wait goes on.
 		synchronized (this) {
-			try {
-				wait();
-			} catch (InterruptedException ex) {
-				// never mind
+			while (karamodel.length() == 0) {
+				try {
+					wait();
+				} catch (InterruptedException ex) {
+					// never mind
+				}
 			}
 		}
 		// Clears the panel so the caller can reuse the container after the choice is made.

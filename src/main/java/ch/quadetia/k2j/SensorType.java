@@ -33,6 +33,7 @@ implements SensorTypeInterface {
    public SensorType(String name) {
       this.name = name;
       this.descriptionKey = "language/$language/sensors/" + name;
+      attributes.put("descPath", descriptionKey);
       this.icon = GuiFactory.getInstance().createImageIcon(
          "schemes/$scheme/sensors/" + name);
    }

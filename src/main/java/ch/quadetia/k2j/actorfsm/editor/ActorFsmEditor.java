@@ -172,6 +172,7 @@ public class ActorFsmEditor extends JPanel implements EditorInterface {
 	public boolean load(InputStream in) throws Exception {
 		StateMachine[] machines = new StateMachine[actors.length];
 		Hashtable positions = new Hashtable();
+		SensorTypeInterface[] oldSensors = actorType.getSensors();
 		try {
 			XmlStateMachines root = XmlStateMachines.unmarshal(in);
 			String version = root.getVersion();
@@ -203,6 +204,11 @@ public class ActorFsmEditor extends JPanel implements EditorInterface {
 				machines[a] = createStateMachine(xsm, positions);
 			}
 		} catch (Exception e) {
+			// a refused file leaves the mounted sensors as they were
+			actorType.removeAllSensors();
+			for (int i = 0; i < oldSensors.length; i++) {
+				actorType.addSensorTypeInterface(oldSensors[i]);
+			}
 			// reported as WorldBuilder reports a world that cannot be read
 			String msg = e.getMessage();
 			if (e instanceof ParseException && msg != null && msg.endsWith("0xac")) {

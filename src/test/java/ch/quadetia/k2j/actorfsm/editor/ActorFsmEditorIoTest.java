@@ -151,4 +151,29 @@ public class ActorFsmEditorIoTest {
 		assertTrue(load(file.replace("Kara1", "Nobody")).endsWith(
 				c.getString("language/$language/iomessages/invalidactorname")));
 	}
+
+	@Test
+	public void testRefusedProgramLeavesSensorsAndProgramAsTheyWere() throws Exception {
+		String systemOnly = new String(save(), "UTF-8");
+		SensorTypeInterface world = MultiKaraSensorFactory.getInstance().createWorldSensor(
+				new int[][] {{17, 0}, {2, 1}, {17, 0}, {17, 0}}, "leaf");
+		type.addSensorTypeInterface(world);
+		StateMachine sm = new StateMachine();
+		State stop = new State(sm, "stop", "", new SensorTypeInterface[0]);
+		stop.setFinalState(true);
+		State a = new State(sm, "a", "", new SensorTypeInterface[] {world});
+		sm.addState(stop);
+		sm.addState(a);
+		a.addTransition(new Transition(a, stop));
+		editor(0).setStateMachine(sm, null);
+		SensorTypeInterface[] before = type.getSensors();
+
+		assertNotNull(load(systemOnly.replace("Kara1", "Nobody")));
+		assertArrayEquals(before, type.getSensors());
+		assertSame(sm, editor(0).getStateMachine());
+		byte[] file = save();
+		editor.newFile();
+		assertNull(load(new String(file, "UTF-8")));
+		assertEquals("extendedSensor", editor(0).getStateMachine().getState("a").getSensors()[0].getName());
+	}
 }

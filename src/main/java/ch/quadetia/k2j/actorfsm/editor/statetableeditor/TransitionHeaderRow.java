@@ -2,6 +2,7 @@ package ch.quadetia.k2j.actorfsm.editor.statetableeditor;
 
 import ch.quadetia.k2j.actorfsm.SensorTypeInterface;
 import ch.quadetia.k2j.actorfsm.State;
+import ch.quadetia.util.GuiFactory;
 
 import java.awt.Dimension;
 
@@ -25,7 +26,13 @@ class TransitionHeaderRow extends JPanel {
 		for (int i = 0; i < sensors.length; i++) {
 			// TransitionRowUi gives each value column the icon width plus one pixel each side.
 			JLabel icon = new JLabel(sensors[i].getIcon());
-			icon.setToolTipText(sensors[i].getDescription());
+			// a created sensor has the learner's text, the others follow the language
+			String key = (String) sensors[i].getAttribute("descPath");
+			if (key != null) {
+				GuiFactory.getInstance().addSetToolTipTextListener(icon, key);
+			} else {
+				icon.setToolTipText(sensors[i].getDescription());
+			}
 			add(Box.createRigidArea(new Dimension(1, 0)));
 			add(icon);
 			add(Box.createRigidArea(new Dimension(1, 0)));
