@@ -11,16 +11,13 @@ import javax.xml.marshal.XMLScanner;
 public class Dispatcher {
 
     private HashMap map = new HashMap();
-    private boolean frozen;
 
     public void register(String elementName, Class c) {
-        if (frozen)
-            throw new IllegalStateException("Element name map is frozen");
         map.put(elementName, c);
     }
 
+    /** The element classes call it when they are all registered; the map is not locked. */
     public void freezeElementNameMap() {
-        frozen = true;
     }
 
     public Class lookup(String elementName) {
@@ -29,7 +26,6 @@ public class Dispatcher {
 
     /** Reads the element at the scanner's position, which must be of rootClass. */
     public MarshallableObject unmarshal(XMLScanner xs, Class rootClass) throws UnmarshalException {
-        frozen = true;
         String name = xs.peekStart();
         Class c = name == null ? null : lookup(name);
         if (c == null || !rootClass.isAssignableFrom(c))

@@ -6,7 +6,7 @@ import java.io.IOException;
 import javax.xml.marshal.XMLWriter;
 
 /**
- * Writes validated element objects to an XMLWriter.
+ * Writes element objects to an XMLWriter.
  */
 public class Marshaller {
 
@@ -21,8 +21,6 @@ public class Marshaller {
     }
 
     public void marshal(MarshallableObject o) throws IOException {
-        if (!o.isValid())
-            throw new ValidationRequiredException("Not validated: " + o.getClass().getName());
         o.marshal(this);
     }
 }

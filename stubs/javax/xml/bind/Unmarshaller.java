@@ -42,7 +42,6 @@ public class Unmarshaller {
         }
         o.unmarshal(this);
         o.validateThis();
-        o.markValid();
         return o;
     }
 }

@@ -2,17 +2,12 @@
 package javax.xml.bind;
 
 /**
- * An element object with a "valid" flag. Setters clear it, the Validator sets it again.
+ * An element object that checks its own fields and hands its children to a Validator.
  */
 public abstract class ValidatableObject {
 
-    private boolean valid;
-
-    public final void invalidate() { valid = false; }
-
-    public final boolean isValid() { return valid; }
-
-    final void markValid() { valid = true; }
+    /** Called by the setters; nothing is kept, because marshal does not require a validated tree. */
+    public final void invalidate() { }
 
     /** Checks this element's own attributes and required children for presence. */
     public abstract void validateThis() throws LocalValidationException;

@@ -2,8 +2,7 @@
 package javax.xml.bind;
 
 /**
- * Validates a tree from the given object down. Objects already marked valid are checked again,
- * because adding to a child list does not clear the owner's flag.
+ * Validates a tree from the given object down.
  */
 public class Validator {
 
@@ -12,6 +11,5 @@ public class Validator {
             return;
         o.validateThis();
         o.validate(this);
-        o.markValid();
     }
 }

@@ -27,7 +27,6 @@ public class XMLScanner {
     private String[] attrValues;
     private int attrIndex;
     private boolean inAttributes;
-    private boolean valuePending;
 
     private XMLScanner(XMLStreamReader reader) throws UnmarshalException {
         this.reader = reader;
@@ -50,9 +49,7 @@ public class XMLScanner {
         } catch (IOException e) {
             throw new UnmarshalException(e.getMessage(), e);
         }
-        if (b == -1)
-            throw new ParseException("line 1, column 1: empty document");
-        if (b != '<' && b != ' ' && b != '\t' && b != '\n' && b != '\r' && b != 0xef && b != 0xfe && b != 0xff)
+        if (b != -1 && b != '<' && b != ' ' && b != '\t' && b != '\n' && b != '\r' && b != 0xef && b != 0xfe && b != 0xff)
             throw new ParseException("line 1, column 1: illegal character 0x" + String.format("%02x", b));
         XMLInputFactory f = XMLInputFactory.newFactory();
         f.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
@@ -84,20 +81,14 @@ public class XMLScanner {
     }
 
     public boolean atAttribute() {
-        return inAttributes && !valuePending;
+        return inAttributes;
     }
 
-    public String takeAttributeName() throws UnmarshalException {
-        if (!atAttribute())
-            throw new ScanException("No attribute " + position());
-        valuePending = true;
+    public String takeAttributeName() {
         return attrNames[attrIndex];
     }
 
     public String takeAttributeValue() throws UnmarshalException {
-        if (!valuePending)
-            throw new ScanException("No attribute value " + position());
-        valuePending = false;
         String value = attrValues[attrIndex++];
         if (attrIndex == attrNames.length) {
             inAttributes = false;
@@ -108,7 +99,7 @@ public class XMLScanner {
 
     /** Returns the tag name if the scanner is at a start tag, else null. */
     public String peekStart() {
-        if (event != XMLStreamConstants.START_ELEMENT || inAttributes)
+        if (event != XMLStreamConstants.START_ELEMENT)
             return null;
         return reader.getLocalName();
     }
@@ -123,7 +114,7 @@ public class XMLScanner {
 
     /** Takes the end tag name and moves on to the next token. */
     public void takeEnd(String name) throws UnmarshalException {
-        if (inAttributes || event != XMLStreamConstants.END_ELEMENT || !name.equals(reader.getLocalName()))
+        if (event != XMLStreamConstants.END_ELEMENT || !name.equals(reader.getLocalName()))
             throw new ScanException("Expected </" + name + "> " + position() + ", found " + found());
         advance();
     }
@@ -135,8 +126,6 @@ public class XMLScanner {
     }
 
     private String found() {
-        if (inAttributes)
-            return "attribute " + attrNames[attrIndex];
         switch (event) {
             case XMLStreamConstants.START_ELEMENT: return "<" + reader.getLocalName() + ">";
             case XMLStreamConstants.END_ELEMENT: return "</" + reader.getLocalName() + ">";

@@ -93,28 +93,6 @@ public class XmlCommand
         scanner.takeEnd("XmlCommand");
     }
     
-    public static XmlCommand unmarshal(final java.io.InputStream in)
-        throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(in));
-    }
-    
-    public static XmlCommand unmarshal(final XMLScanner scanner)
-        throws UnmarshalException
-    {
-        return unmarshal(scanner, newDispatcher());
-    }
-    
-    public static XmlCommand unmarshal(final XMLScanner scanner, final Dispatcher dspr)
-        throws UnmarshalException
-    {
-        return (XmlCommand)
-            dspr.unmarshal(scanner,
-                (xmlCommandClass == null)
-                    ? xmlCommandClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlCommand")
-                    : xmlCommandClass);
-    }
-    
     public boolean equals(final java.lang.Object obj)
     {
         if (this == obj)
@@ -151,7 +129,7 @@ public class XmlCommand
     
     /**
      * Registers every element class of the program format, so one dispatcher can unmarshal any of
-     * them. The name map is frozen once all are registered.
+     * them. freezeElementNameMap follows once all are registered.
      */
     public static Dispatcher newDispatcher()
     {

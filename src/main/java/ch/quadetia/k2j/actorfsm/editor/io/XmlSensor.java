@@ -2,7 +2,6 @@ package ch.quadetia.k2j.actorfsm.editor.io;
 
 import java.io.IOException;
 
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.DuplicateAttributeException;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
@@ -190,114 +189,5 @@ public class XmlSensor
         scanner.takeEnd("XmlSensor");
     }
     
-    public static XmlSensor unmarshal(final java.io.InputStream in)
-        throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(in));
-    }
-    
-    public static XmlSensor unmarshal(final XMLScanner scanner)
-        throws UnmarshalException
-    {
-        return unmarshal(scanner, newDispatcher());
-    }
-    
-    public static XmlSensor unmarshal(final XMLScanner scanner, final Dispatcher dspr)
-        throws UnmarshalException
-    {
-        return (XmlSensor)
-            dspr.unmarshal(scanner,
-                (xmlSensorClass == null)
-                    ? xmlSensorClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlSensor")
-                    : xmlSensorClass);
-    }
-    
-    public boolean equals(final java.lang.Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (obj instanceof XmlSensor) {
-            XmlSensor temp = (XmlSensor) obj;
-            if (_Identifier != null) {
-                if (temp._Identifier == null) return false;
-                else if (!(_Identifier.equals(temp._Identifier))) 
-                    return false;
-            }
-            else if (temp._Identifier != null) return false;
-            if (_Name != null) {
-                if (temp._Name == null) return false;
-                else if (!(_Name.equals(temp._Name))) 
-                    return false;
-            }
-            else if (temp._Name != null) return false;
-            if (_Description != null) {
-                if (temp._Description == null) return false;
-                else if (!(_Description.equals(temp._Description))) 
-                    return false;
-            }
-            else if (temp._Description != null) return false;
-            if (_Params != null) {
-                if (temp._Params == null) return false;
-                else if (!(_Params.equals(temp._Params))) 
-                    return false;
-            }
-            else if (temp._Params != null) return false;
-            return true;
-        }
-        return false;
-    }
-    
-    public int hashCode() {
-        int result = 0;
-        result = 127 * result + ((_Identifier != null) ? _Identifier.hashCode() : 0);
-        result = 127 * result + ((_Name != null) ? _Name.hashCode() : 0);
-        result = 127 * result + ((_Description != null) ? _Description.hashCode() : 0);
-        result = 127 * result + ((_Params != null) ? _Params.hashCode() : 0);
-        return result;
-    }
-    
-    public String toString()
-    {
-        final StringBuffer b = new StringBuffer("<<XmlSensor");
-        if (_Identifier != null) {
-            b.append(" identifier=");
-            b.append(_Identifier);
-        }
-        if (_Name != null) {
-            b.append(" name=");
-            b.append(_Name);
-        }
-        if (_Description != null) {
-            b.append(" description=");
-            b.append(_Description);
-        }
-        if (_Params != null) {
-            b.append(" params=");
-            b.append(_Params);
-        }
-        b.append(">>");
-        return b.toString();
-    }
-    
-    public static Dispatcher newDispatcher()
-    {
-        return XmlCommand.newDispatcher();
-    }
-    
     static Class xmlSensorClass;
-    
-    /**
-     * Loads the class with the given name.
-     * 
-     * @param className the name of the class to load
-     * @return the class loaded
-     */
-    static Class loadClass(final String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

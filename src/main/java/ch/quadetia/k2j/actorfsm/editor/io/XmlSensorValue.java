@@ -3,7 +3,6 @@ package ch.quadetia.k2j.actorfsm.editor.io;
 import java.io.IOException;
 
 import javax.xml.bind.ConversionException;
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.DuplicateAttributeException;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
@@ -81,17 +80,6 @@ public class XmlSensorValue
         invalidate();
     }
     
-    public boolean hasValue()
-    {
-        return this.has_Value;
-    }
-    
-    public void deleteValue()
-    {
-        has_Value = false;
-        invalidate();
-    }
-    
     public void validateThis()
         throws LocalValidationException
     {
@@ -147,28 +135,6 @@ public class XmlSensorValue
         scanner.takeEnd("XmlSensorValue");
     }
     
-    public static XmlSensorValue unmarshal(final java.io.InputStream in)
-        throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(in));
-    }
-    
-    public static XmlSensorValue unmarshal(final XMLScanner scanner)
-        throws UnmarshalException
-    {
-        return unmarshal(scanner, newDispatcher());
-    }
-    
-    public static XmlSensorValue unmarshal(final XMLScanner scanner, final Dispatcher dspr)
-        throws UnmarshalException
-    {
-        return (XmlSensorValue)
-            dspr.unmarshal(scanner,
-                (xmlSensorValueClass == null)
-                    ? xmlSensorValueClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlSensorValue")
-                    : xmlSensorValueClass);
-    }
-    
     public boolean equals(final java.lang.Object obj)
     {
         if (this == obj)
@@ -210,25 +176,5 @@ public class XmlSensorValue
         return b.toString();
     }
     
-    public static Dispatcher newDispatcher()
-    {
-        return XmlCommand.newDispatcher();
-    }
-    
     static Class xmlSensorValueClass;
-    
-    /**
-     * Loads the class with the given name.
-     * 
-     * @param className the name of the class to load
-     * @return the class loaded
-     */
-    static Class loadClass(final String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

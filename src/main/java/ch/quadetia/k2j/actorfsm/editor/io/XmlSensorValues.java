@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
 import javax.xml.bind.LocalValidationException;
@@ -75,28 +74,6 @@ public class XmlSensorValues
         scanner.takeEnd("XmlSensorValues");
     }
     
-    public static XmlSensorValues unmarshal(final java.io.InputStream in)
-        throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(in));
-    }
-    
-    public static XmlSensorValues unmarshal(final XMLScanner scanner)
-        throws UnmarshalException
-    {
-        return unmarshal(scanner, newDispatcher());
-    }
-    
-    public static XmlSensorValues unmarshal(final XMLScanner scanner, final Dispatcher dspr)
-        throws UnmarshalException
-    {
-        return (XmlSensorValues)
-            dspr.unmarshal(scanner,
-                (xmlSensorValuesClass == null)
-                    ? xmlSensorValuesClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlSensorValues")
-                    : xmlSensorValuesClass);
-    }
-    
     public boolean equals(final java.lang.Object obj)
     {
         if (this == obj)
@@ -125,25 +102,5 @@ public class XmlSensorValues
         return b.toString();
     }
     
-    public static Dispatcher newDispatcher()
-    {
-        return XmlCommand.newDispatcher();
-    }
-    
     static Class xmlSensorValuesClass;
-    
-    /**
-     * Loads the class with the given name.
-     * 
-     * @param className the name of the class to load
-     * @return the class loaded
-     */
-    static Class loadClass(final String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
 import javax.xml.bind.LocalValidationException;
@@ -74,75 +73,5 @@ public class XmlSensors
         scanner.takeEnd("XmlSensors");
     }
     
-    public static XmlSensors unmarshal(final java.io.InputStream in)
-        throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(in));
-    }
-    
-    public static XmlSensors unmarshal(final XMLScanner scanner)
-        throws UnmarshalException
-    {
-        return unmarshal(scanner, newDispatcher());
-    }
-    
-    public static XmlSensors unmarshal(final XMLScanner scanner, final Dispatcher dspr)
-        throws UnmarshalException
-    {
-        return (XmlSensors)
-            dspr.unmarshal(scanner,
-                (xmlSensorsClass == null)
-                    ? xmlSensorsClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlSensors")
-                    : xmlSensorsClass);
-    }
-    
-    public boolean equals(final java.lang.Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (obj instanceof XmlSensors) {
-            XmlSensors temp = (XmlSensors) obj;
-            if (!_XmlSensor.equals(temp._XmlSensor))
-                return false;
-            return true;
-        }
-        return false;
-    }
-    
-    public int hashCode() {
-        int result = 0;
-        result = 127 * result + _XmlSensor.hashCode();
-        return result;
-    }
-    
-    public String toString()
-    {
-        final StringBuffer b = new StringBuffer("<<XmlSensors");
-        b.append(" XmlSensor=");
-        b.append(_XmlSensor.toString());
-        b.append(">>");
-        return b.toString();
-    }
-    
-    public static Dispatcher newDispatcher()
-    {
-        return XmlCommand.newDispatcher();
-    }
-    
     static Class xmlSensorsClass;
-    
-    /**
-     * Loads the class with the given name.
-     * 
-     * @param className the name of the class to load
-     * @return the class loaded
-     */
-    static Class loadClass(final String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.ConversionException;
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.DuplicateAttributeException;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
@@ -113,17 +112,6 @@ public class XmlState
         invalidate();
     }
     
-    public boolean hasX()
-    {
-        return this.has_X;
-    }
-    
-    public void deleteX()
-    {
-        has_X = false;
-        invalidate();
-    }
-    
     /**
      * Returns the value of field 'Y'. An unset value throws NoValueException.
      * 
@@ -145,17 +133,6 @@ public class XmlState
     {
         this._Y = y;
         has_Y = true;
-        invalidate();
-    }
-    
-    public boolean hasY()
-    {
-        return this.has_Y;
-    }
-    
-    public void deleteY()
-    {
-        has_Y = false;
         invalidate();
     }
     
@@ -282,122 +259,5 @@ public class XmlState
         scanner.takeEnd("XmlState");
     }
     
-    public static XmlState unmarshal(final java.io.InputStream in)
-        throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(in));
-    }
-    
-    public static XmlState unmarshal(final XMLScanner scanner)
-        throws UnmarshalException
-    {
-        return unmarshal(scanner, newDispatcher());
-    }
-    
-    public static XmlState unmarshal(final XMLScanner scanner, final Dispatcher dspr)
-        throws UnmarshalException
-    {
-        return (XmlState)
-            dspr.unmarshal(scanner,
-                (xmlStateClass == null)
-                    ? xmlStateClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlState")
-                    : xmlStateClass);
-    }
-    
-    public boolean equals(final java.lang.Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (obj instanceof XmlState) {
-            XmlState temp = (XmlState) obj;
-            if (_Name != null) {
-                if (temp._Name == null) return false;
-                else if (!(_Name.equals(temp._Name))) 
-                    return false;
-            }
-            else if (temp._Name != null) return false;
-            if (_Description != null) {
-                if (temp._Description == null) return false;
-                else if (!(_Description.equals(temp._Description))) 
-                    return false;
-            }
-            else if (temp._Description != null) return false;
-            if (has_X != temp.has_X || has_X && _X != temp._X)
-                return false;
-            if (has_Y != temp.has_Y || has_Y && _Y != temp._Y)
-                return false;
-            if (_XmlSensors != null) {
-                if (temp._XmlSensors == null) return false;
-                else if (!(_XmlSensors.equals(temp._XmlSensors))) 
-                    return false;
-            }
-            else if (temp._XmlSensors != null) return false;
-            if (!_XmlTransition.equals(temp._XmlTransition))
-                return false;
-            return true;
-        }
-        return false;
-    }
-    
-    public int hashCode() {
-        int result = 0;
-        result = 127 * result + ((_Name != null) ? _Name.hashCode() : 0);
-        result = 127 * result + ((_Description != null) ? _Description.hashCode() : 0);
-        result = 127 * result + (has_X ? Double.hashCode(_X) : 0);
-        result = 127 * result + (has_Y ? Double.hashCode(_Y) : 0);
-        result = 127 * result + ((_XmlSensors != null) ? _XmlSensors.hashCode() : 0);
-        result = 127 * result + _XmlTransition.hashCode();
-        return result;
-    }
-    
-    public String toString()
-    {
-        final StringBuffer b = new StringBuffer("<<XmlState");
-        if (_Name != null) {
-            b.append(" name=");
-            b.append(_Name);
-        }
-        if (_Description != null) {
-            b.append(" description=");
-            b.append(_Description);
-        }
-        if (has_X) {
-            b.append(" x=");
-            b.append(_X);
-        }
-        if (has_Y) {
-            b.append(" y=");
-            b.append(_Y);
-        }
-        if (_XmlSensors != null) {
-            b.append(" XmlSensors=");
-            b.append(_XmlSensors.toString());
-        }
-        b.append(" XmlTransition=");
-        b.append(_XmlTransition.toString());
-        b.append(">>");
-        return b.toString();
-    }
-    
-    public static Dispatcher newDispatcher()
-    {
-        return XmlCommand.newDispatcher();
-    }
-    
     static Class xmlStateClass;
-    
-    /**
-     * Loads the class with the given name.
-     * 
-     * @param className the name of the class to load
-     * @return the class loaded
-     */
-    static Class loadClass(final String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

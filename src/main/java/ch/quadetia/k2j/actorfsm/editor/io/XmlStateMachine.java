@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.DuplicateAttributeException;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
@@ -179,108 +178,5 @@ public class XmlStateMachine
         scanner.takeEnd("XmlStateMachine");
     }
     
-    public static XmlStateMachine unmarshal(final java.io.InputStream in)
-        throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(in));
-    }
-    
-    public static XmlStateMachine unmarshal(final XMLScanner scanner)
-        throws UnmarshalException
-    {
-        return unmarshal(scanner, newDispatcher());
-    }
-    
-    public static XmlStateMachine unmarshal(final XMLScanner scanner, final Dispatcher dspr)
-        throws UnmarshalException
-    {
-        return (XmlStateMachine)
-            dspr.unmarshal(scanner,
-                (xmlStateMachineClass == null)
-                    ? xmlStateMachineClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlStateMachine")
-                    : xmlStateMachineClass);
-    }
-    
-    public boolean equals(final java.lang.Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (obj instanceof XmlStateMachine) {
-            XmlStateMachine temp = (XmlStateMachine) obj;
-            if (_Actor != null) {
-                if (temp._Actor == null) return false;
-                else if (!(_Actor.equals(temp._Actor))) 
-                    return false;
-            }
-            else if (temp._Actor != null) return false;
-            if (_Start != null) {
-                if (temp._Start == null) return false;
-                else if (!(_Start.equals(temp._Start))) 
-                    return false;
-            }
-            else if (temp._Start != null) return false;
-            if (_Stop != null) {
-                if (temp._Stop == null) return false;
-                else if (!(_Stop.equals(temp._Stop))) 
-                    return false;
-            }
-            else if (temp._Stop != null) return false;
-            if (!_XmlState.equals(temp._XmlState))
-                return false;
-            return true;
-        }
-        return false;
-    }
-    
-    public int hashCode() {
-        int result = 0;
-        result = 127 * result + ((_Actor != null) ? _Actor.hashCode() : 0);
-        result = 127 * result + ((_Start != null) ? _Start.hashCode() : 0);
-        result = 127 * result + ((_Stop != null) ? _Stop.hashCode() : 0);
-        result = 127 * result + _XmlState.hashCode();
-        return result;
-    }
-    
-    public String toString()
-    {
-        final StringBuffer b = new StringBuffer("<<XmlStateMachine");
-        if (_Actor != null) {
-            b.append(" actor=");
-            b.append(_Actor);
-        }
-        if (_Start != null) {
-            b.append(" start=");
-            b.append(_Start);
-        }
-        if (_Stop != null) {
-            b.append(" stop=");
-            b.append(_Stop);
-        }
-        b.append(" XmlState=");
-        b.append(_XmlState.toString());
-        b.append(">>");
-        return b.toString();
-    }
-    
-    public static Dispatcher newDispatcher()
-    {
-        return XmlCommand.newDispatcher();
-    }
-    
     static Class xmlStateMachineClass;
-    
-    /**
-     * Loads the class with the given name.
-     * 
-     * @param className the name of the class to load
-     * @return the class loaded
-     */
-    static Class loadClass(final String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -165,56 +165,6 @@ public class XmlStateMachines
                     : xmlStateMachinesClass);
     }
     
-    public boolean equals(final java.lang.Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (obj instanceof XmlStateMachines) {
-            XmlStateMachines temp = (XmlStateMachines) obj;
-            if (_Version != null) {
-                if (temp._Version == null) return false;
-                else if (!(_Version.equals(temp._Version))) 
-                    return false;
-            }
-            else if (temp._Version != null) return false;
-            if (_XmlSensors != null) {
-                if (temp._XmlSensors == null) return false;
-                else if (!(_XmlSensors.equals(temp._XmlSensors))) 
-                    return false;
-            }
-            else if (temp._XmlSensors != null) return false;
-            if (!_XmlStateMachine.equals(temp._XmlStateMachine))
-                return false;
-            return true;
-        }
-        return false;
-    }
-    
-    public int hashCode() {
-        int result = 0;
-        result = 127 * result + ((_Version != null) ? _Version.hashCode() : 0);
-        result = 127 * result + ((_XmlSensors != null) ? _XmlSensors.hashCode() : 0);
-        result = 127 * result + _XmlStateMachine.hashCode();
-        return result;
-    }
-    
-    public String toString()
-    {
-        final StringBuffer b = new StringBuffer("<<XmlStateMachines");
-        if (_Version != null) {
-            b.append(" version=");
-            b.append(_Version);
-        }
-        if (_XmlSensors != null) {
-            b.append(" XmlSensors=");
-            b.append(_XmlSensors.toString());
-        }
-        b.append(" XmlStateMachine=");
-        b.append(_XmlStateMachine.toString());
-        b.append(">>");
-        return b.toString();
-    }
-    
     public static Dispatcher newDispatcher()
     {
         return XmlCommand.newDispatcher();

@@ -1,11 +1,9 @@
 package ch.quadetia.k2j.karaworld.editor.io;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.DuplicateAttributeException;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
@@ -93,50 +91,5 @@ public class XmlKaraList extends MarshallableObject implements Element
         while (scanner.atStart("XmlKara"))
             _XmlKara.add(unmarshaller.unmarshal());
         scanner.takeEnd("XmlKaraList");
-    }
-
-    public static XmlKaraList unmarshal(InputStream inputstream)
-                throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(inputstream));
-    }
-
-    public static XmlKaraList unmarshal(XMLScanner xmlscanner)
-                throws UnmarshalException
-    {
-        return unmarshal(xmlscanner, newDispatcher());
-    }
-
-    public static XmlKaraList unmarshal(XMLScanner xmlscanner, Dispatcher dispatcher)
-                throws UnmarshalException
-    {
-        return (XmlKaraList)dispatcher.unmarshal(xmlscanner, XmlKara.xmlKaraListClass == null ? (XmlKara.xmlKaraListClass = XmlKara.classForName("ch.quadetia.k2j.karaworld.editor.io.XmlKaraList")) : XmlKara.xmlKaraListClass);
-    }
-
-    public boolean equals(Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (!(obj instanceof XmlKaraList))
-            return false;
-        XmlKaraList impl = (XmlKaraList)obj;
-        if (this._StartingOrder == null ? impl._StartingOrder != null : !this._StartingOrder.equals(impl._StartingOrder))
-            return false;
-        return _XmlKara.equals(impl._XmlKara);
-    }
-
-    public int hashCode()
-    {
-        return 127 * (_StartingOrder != null ? _StartingOrder.hashCode() : 0) + _XmlKara.hashCode();
-    }
-
-    public String toString()
-    {
-        return "<<XmlKaraList" + (_StartingOrder != null ? " startingOrder=" + _StartingOrder : "") + " XmlKara=" + _XmlKara + ">>";
-    }
-
-    public static Dispatcher newDispatcher()
-    {
-        return XmlKara.newDispatcher();
     }
 }

@@ -1,11 +1,9 @@
 package ch.quadetia.k2j.karaworld.editor.io;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
 import javax.xml.bind.LocalValidationException;
@@ -65,47 +63,5 @@ public class XmlObstaclePoints extends MarshallableObject implements Element
         while (scanner.atStart("XmlPoint"))
             _XmlPoint.add(unmarshaller.unmarshal());
         scanner.takeEnd("XmlObstaclePoints");
-    }
-
-    public static XmlObstaclePoints unmarshal(InputStream inputstream)
-                throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(inputstream));
-    }
-
-    public static XmlObstaclePoints unmarshal(XMLScanner xmlscanner)
-                throws UnmarshalException
-    {
-        return unmarshal(xmlscanner, newDispatcher());
-    }
-
-    public static XmlObstaclePoints unmarshal(XMLScanner xmlscanner, Dispatcher dispatcher)
-                throws UnmarshalException
-    {
-        return (XmlObstaclePoints)dispatcher.unmarshal(xmlscanner, XmlKara.xmlObstaclePointsClass == null ? (XmlKara.xmlObstaclePointsClass = XmlKara.classForName("ch.quadetia.k2j.karaworld.editor.io.XmlObstaclePoints")) : XmlKara.xmlObstaclePointsClass);
-    }
-
-    public boolean equals(Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (!(obj instanceof XmlObstaclePoints))
-            return false;
-        return _XmlPoint.equals(((XmlObstaclePoints)obj)._XmlPoint);
-    }
-
-    public int hashCode()
-    {
-        return 127 * _XmlPoint.hashCode();
-    }
-
-    public String toString()
-    {
-        return "<<XmlObstaclePoints XmlPoint=" + _XmlPoint + ">>";
-    }
-
-    public static Dispatcher newDispatcher()
-    {
-        return XmlKara.newDispatcher();
     }
 }

@@ -1,9 +1,7 @@
 package ch.quadetia.k2j.karaworld.editor.io;
 
 import java.io.IOException;
-import java.io.InputStream;
 
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.DuplicateAttributeException;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
@@ -44,15 +42,6 @@ public class XmlPoint extends MarshallableObject implements Element
         invalidate();
     }
 
-    public boolean hasX() {
-        return this.has_X;
-    }
-
-    public void deleteX(){
-        has_X = false;
-        invalidate();
-    }
-
     public int getY() {
         if (has_Y)
             return _Y;
@@ -62,15 +51,6 @@ public class XmlPoint extends MarshallableObject implements Element
     public void setY(int Y){
         this._Y = Y;
         has_Y = true;
-        invalidate();
-    }
-
-    public boolean hasY() {
-        return this.has_Y;
-    }
-
-    public void deleteY(){
-        has_Y = false;
         invalidate();
     }
 
@@ -88,11 +68,6 @@ public class XmlPoint extends MarshallableObject implements Element
 
     public boolean hasType() {
         return this.has_Type;
-    }
-
-    public void deleteType(){
-        has_Type = false;
-        invalidate();
     }
 
 
@@ -186,62 +161,5 @@ public class XmlPoint extends MarshallableObject implements Element
             }
         }
         scanner.takeEnd("XmlPoint");
-    }
-
-    public static XmlPoint unmarshal(InputStream inputstream)
-                throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(inputstream));
-    }
-
-    public static XmlPoint unmarshal(XMLScanner xmlscanner)
-                throws UnmarshalException
-    {
-        return unmarshal(xmlscanner, newDispatcher());
-    }
-
-    public static XmlPoint unmarshal(XMLScanner xmlscanner, Dispatcher dispatcher)
-                throws UnmarshalException
-    {
-        return (XmlPoint)dispatcher.unmarshal(xmlscanner, XmlKara.xmlPointClass == null ? (XmlKara.xmlPointClass = XmlKara.classForName("ch.quadetia.k2j.karaworld.editor.io.XmlPoint")) : XmlKara.xmlPointClass);
-    }
-
-    public boolean equals(Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (!(obj instanceof XmlPoint))
-            return false;
-        XmlPoint impl = (XmlPoint)obj;
-        if (this.has_X != impl.has_X || this.has_X && this._X != impl._X)
-            return false;
-        if (this.has_Y != impl.has_Y || this.has_Y && this._Y != impl._Y)
-            return false;
-        if (this.has_Type != impl.has_Type || this.has_Type && this._Type != impl._Type)
-            return false;
-        return true;
-    }
-
-    public int hashCode()
-    {
-        return 127 * (31 * (31 * 0 + (has_X ? _X : 0)) + (has_Y ? _Y : 0)) + (has_Type ? _Type : 0);
-    }
-
-    public String toString()
-    {
-        StringBuffer ret = new StringBuffer("<<XmlPoint");
-        if (this.has_X)
-            ret.append(" x=" + _X);
-        if (this.has_Y)
-            ret.append(" y=" + _Y);
-        if (this.has_Type)
-            ret.append(" type=" + _Type);
-        ret.append(">>");
-        return ret.toString();
-    }
-
-    public static Dispatcher newDispatcher()
-    {
-        return XmlKara.newDispatcher();
     }
 }

@@ -1,9 +1,7 @@
 package ch.quadetia.k2j.karaworld.editor.io;
 
 import java.io.IOException;
-import java.io.InputStream;
 
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.DuplicateAttributeException;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
@@ -43,15 +41,6 @@ public class XmlStreet extends MarshallableObject implements Element
         invalidate();
     }
 
-    public boolean hasX() {
-        return this.has_X;
-    }
-
-    public void deleteX(){
-        has_X = false;
-        invalidate();
-    }
-
     public int getY() {
         if (has_Y)
             return _Y;
@@ -64,15 +53,6 @@ public class XmlStreet extends MarshallableObject implements Element
         invalidate();
     }
 
-    public boolean hasY() {
-        return this.has_Y;
-    }
-
-    public void deleteY(){
-        has_Y = false;
-        invalidate();
-    }
-
     public int getType() {
         if (has_Type)
             return _Type;
@@ -82,15 +62,6 @@ public class XmlStreet extends MarshallableObject implements Element
     public void setType(int Type){
         this._Type = Type;
         has_Type = true;
-        invalidate();
-    }
-
-    public boolean hasType() {
-        return this.has_Type;
-    }
-
-    public void deleteType(){
-        has_Type = false;
         invalidate();
     }
 
@@ -184,62 +155,5 @@ public class XmlStreet extends MarshallableObject implements Element
             }
         }
         scanner.takeEnd("XmlStreet");
-    }
-
-    public static XmlStreet unmarshal(InputStream inputstream)
-                throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(inputstream));
-    }
-
-    public static XmlStreet unmarshal(XMLScanner xmlscanner)
-                throws UnmarshalException
-    {
-        return unmarshal(xmlscanner, newDispatcher());
-    }
-
-    public static XmlStreet unmarshal(XMLScanner xmlscanner, Dispatcher dispatcher)
-                throws UnmarshalException
-    {
-        return (XmlStreet)dispatcher.unmarshal(xmlscanner, XmlKara.xmlStreetClass == null ? (XmlKara.xmlStreetClass = XmlKara.classForName("ch.quadetia.k2j.karaworld.editor.io.XmlStreet")) : XmlKara.xmlStreetClass);
-    }
-
-    public boolean equals(Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (!(obj instanceof XmlStreet))
-            return false;
-        XmlStreet impl = (XmlStreet)obj;
-        if (this.has_X != impl.has_X || this.has_X && this._X != impl._X)
-            return false;
-        if (this.has_Y != impl.has_Y || this.has_Y && this._Y != impl._Y)
-            return false;
-        if (this.has_Type != impl.has_Type || this.has_Type && this._Type != impl._Type)
-            return false;
-        return true;
-    }
-
-    public int hashCode()
-    {
-        return 127 * (31 * (31 * 0 + (has_X ? _X : 0)) + (has_Y ? _Y : 0)) + (has_Type ? _Type : 0);
-    }
-
-    public String toString()
-    {
-        StringBuffer ret = new StringBuffer("<<XmlStreet");
-        if (this.has_X)
-            ret.append(" x=" + _X);
-        if (this.has_Y)
-            ret.append(" y=" + _Y);
-        if (this.has_Type)
-            ret.append(" type=" + _Type);
-        ret.append(">>");
-        return ret.toString();
-    }
-
-    public static Dispatcher newDispatcher()
-    {
-        return XmlKara.newDispatcher();
     }
 }

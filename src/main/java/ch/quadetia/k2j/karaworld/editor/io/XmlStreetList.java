@@ -1,11 +1,9 @@
 package ch.quadetia.k2j.karaworld.editor.io;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
 import javax.xml.bind.LocalValidationException;
@@ -65,47 +63,5 @@ public class XmlStreetList extends MarshallableObject implements Element
         while (scanner.atStart("XmlStreet"))
             _XmlStreet.add(unmarshaller.unmarshal());
         scanner.takeEnd("XmlStreetList");
-    }
-
-    public static XmlStreetList unmarshal(InputStream inputstream)
-                throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(inputstream));
-    }
-
-    public static XmlStreetList unmarshal(XMLScanner xmlscanner)
-                throws UnmarshalException
-    {
-        return unmarshal(xmlscanner, newDispatcher());
-    }
-
-    public static XmlStreetList unmarshal(XMLScanner xmlscanner, Dispatcher dispatcher)
-                throws UnmarshalException
-    {
-        return (XmlStreetList)dispatcher.unmarshal(xmlscanner, XmlKara.xmlStreetListClass == null ? (XmlKara.xmlStreetListClass = XmlKara.classForName("ch.quadetia.k2j.karaworld.editor.io.XmlStreetList")) : XmlKara.xmlStreetListClass);
-    }
-
-    public boolean equals(Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (!(obj instanceof XmlStreetList))
-            return false;
-        return _XmlStreet.equals(((XmlStreetList)obj)._XmlStreet);
-    }
-
-    public int hashCode()
-    {
-        return 127 * _XmlStreet.hashCode();
-    }
-
-    public String toString()
-    {
-        return "<<XmlStreetList XmlStreet=" + _XmlStreet + ">>";
-    }
-
-    public static Dispatcher newDispatcher()
-    {
-        return XmlKara.newDispatcher();
     }
 }

@@ -1,11 +1,9 @@
 package ch.quadetia.k2j.karaworld.editor.io;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.Dispatcher;
 import javax.xml.bind.Element;
 import javax.xml.bind.InvalidAttributeException;
 import javax.xml.bind.LocalValidationException;
@@ -65,47 +63,5 @@ public class XmlWallPoints extends MarshallableObject implements Element
         while (scanner.atStart("XmlPoint"))
             _XmlPoint.add(unmarshaller.unmarshal());
         scanner.takeEnd("XmlWallPoints");
-    }
-
-    public static XmlWallPoints unmarshal(InputStream inputstream)
-                throws UnmarshalException
-    {
-        return unmarshal(XMLScanner.open(inputstream));
-    }
-
-    public static XmlWallPoints unmarshal(XMLScanner xmlscanner)
-                throws UnmarshalException
-    {
-        return unmarshal(xmlscanner, newDispatcher());
-    }
-
-    public static XmlWallPoints unmarshal(XMLScanner xmlscanner, Dispatcher dispatcher)
-                throws UnmarshalException
-    {
-        return (XmlWallPoints)dispatcher.unmarshal(xmlscanner, XmlKara.xmlWallPointsClass == null ? (XmlKara.xmlWallPointsClass = XmlKara.classForName("ch.quadetia.k2j.karaworld.editor.io.XmlWallPoints")) : XmlKara.xmlWallPointsClass);
-    }
-
-    public boolean equals(Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (!(obj instanceof XmlWallPoints))
-            return false;
-        return _XmlPoint.equals(((XmlWallPoints)obj)._XmlPoint);
-    }
-
-    public int hashCode()
-    {
-        return 127 * _XmlPoint.hashCode();
-    }
-
-    public String toString()
-    {
-        return "<<XmlWallPoints XmlPoint=" + _XmlPoint + ">>";
-    }
-
-    public static Dispatcher newDispatcher()
-    {
-        return XmlKara.newDispatcher();
     }
 }

@@ -52,15 +52,6 @@ public class XmlWorld extends MarshallableRootElement implements RootElement
         invalidate();
     }
 
-    public boolean hasSizex() {
-        return this.has_Sizex;
-    }
-
-    public void deleteSizex(){
-        has_Sizex = false;
-        invalidate();
-    }
-
     public int getSizey() {
         if (has_Sizey)
             return _Sizey;
@@ -70,15 +61,6 @@ public class XmlWorld extends MarshallableRootElement implements RootElement
     public void setSizey(int Sizey){
         this._Sizey = Sizey;
         has_Sizey = true;
-        invalidate();
-    }
-
-    public boolean hasSizey() {
-        return this.has_Sizey;
-    }
-
-    public void deleteSizey(){
-        has_Sizey = false;
         invalidate();
     }
 
@@ -280,56 +262,6 @@ public class XmlWorld extends MarshallableRootElement implements RootElement
                 throws UnmarshalException
     {
         return (XmlWorld)dispatcher.unmarshal(xmlscanner, XmlKara.xmlWorldClass == null ? (XmlKara.xmlWorldClass = XmlKara.classForName("ch.quadetia.k2j.karaworld.editor.io.XmlWorld")) : XmlKara.xmlWorldClass);
-    }
-
-    public boolean equals(Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (!(obj instanceof XmlWorld))
-            return false;
-        XmlWorld impl = (XmlWorld)obj;
-        if (this.has_Sizex != impl.has_Sizex || this.has_Sizex && this._Sizex != impl._Sizex)
-            return false;
-        if (this.has_Sizey != impl.has_Sizey || this.has_Sizey && this._Sizey != impl._Sizey)
-            return false;
-        return same(_Version, impl._Version)
-            && same(_XmlKaraList, impl._XmlKaraList)
-            && same(_XmlPaintedfieldPoints, impl._XmlPaintedfieldPoints)
-            && same(_XmlObstaclePoints, impl._XmlObstaclePoints)
-            && same(_XmlWallPoints, impl._XmlWallPoints)
-            && same(_XmlStreetList, impl._XmlStreetList);
-    }
-
-    private static boolean same(Object a, Object b)
-    {
-        return a == null ? b == null : a.equals(b);
-    }
-
-    public int hashCode()
-    {
-        int result = 31 * (has_Sizex ? _Sizex : 0) + (has_Sizey ? _Sizey : 0);
-        Object[] fields = { _Version, _XmlKaraList, _XmlPaintedfieldPoints, _XmlObstaclePoints, _XmlWallPoints, _XmlStreetList };
-        for (int i = 0; i < fields.length; i++)
-            result = 127 * result + (fields[i] != null ? fields[i].hashCode() : 0);
-        return result;
-    }
-
-    public String toString()
-    {
-        StringBuffer ret = new StringBuffer("<<XmlWorld");
-        if (this.has_Sizex)
-            ret.append(" sizex=" + _Sizex);
-        if (this.has_Sizey)
-            ret.append(" sizey=" + _Sizey);
-        if (_Version != null)
-            ret.append(" version=" + _Version);
-        Object[] fields = { _XmlKaraList, _XmlPaintedfieldPoints, _XmlObstaclePoints, _XmlWallPoints, _XmlStreetList };
-        for (int i = 0; i < fields.length; i++)
-            if (fields[i] != null)
-                ret.append(" " + fields[i]);
-        ret.append(">>");
-        return ret.toString();
     }
 
     public static Dispatcher newDispatcher()

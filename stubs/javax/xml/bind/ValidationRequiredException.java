@@ -1,6 +1,0 @@
-/* Small stand-in for a class of the 2001 XML data-binding API: only the members this project calls. */
-package javax.xml.bind;
-
-public class ValidationRequiredException extends RuntimeException {
-    public ValidationRequiredException(String msg) { super(msg); }
-}
