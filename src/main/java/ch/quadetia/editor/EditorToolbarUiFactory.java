@@ -60,8 +60,6 @@ public class EditorToolbarUiFactory implements EditorToolbarUiFactoryInterface {
             button = new JButton(loadImageIcon("new.gif"));
         else if (command == EditorIoToolbar.Command.LOAD)
             button = new JButton(loadImageIcon("load.gif"));
-        else if (command == EditorIoToolbar.Command.RELOAD)
-            button = new JButton(loadImageIcon("reload.gif"));
         else if (command == EditorIoToolbar.Command.SAVE)
             button = new JButton(loadImageIcon("save.gif"));
         else if (command == EditorIoToolbar.Command.SAVEAS)

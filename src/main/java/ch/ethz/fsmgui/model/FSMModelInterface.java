@@ -31,8 +31,6 @@ public interface FSMModelInterface
 
     public void removeState( FSMStateInterface state );
 
-    public void clear();
-
     public void addFSMModelListener( FSMModelListener l );
 
     public void removeFSMModelListener( FSMModelListener l );

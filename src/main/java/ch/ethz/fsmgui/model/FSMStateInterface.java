@@ -16,8 +16,6 @@ public interface FSMStateInterface
 
     public Object getLabel();
 
-    public void setLabel( Object label );
-
     public boolean isAccepting();
 
     public void setAccepting( boolean accepting );

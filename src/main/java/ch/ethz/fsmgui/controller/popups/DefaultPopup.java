@@ -20,10 +20,10 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 /**
- * Popup for a right click on an empty area of a FSMView: add state, clear, layout and style.
+ * Popup for a right click on an empty area of a FSMView: add state, layout and style.
  * The action command of each item names its handler method, which is called by reflection.
- * Subclasses may replace the items after this constructor; getLayoutMenu and getStyleMenu
- * fill the menus from the current fields.
+ * Subclasses create the items, put them in menu and supply getPopup; getLayoutMenu and
+ * getStyleMenu fill the menus from the current fields.
  */
 public class DefaultPopup extends ExceptionActionListener
 {
@@ -37,7 +37,7 @@ public class DefaultPopup extends ExceptionActionListener
     protected JMenuItem addStateItem, clearItem, fitItem, organicItem, circleItem;
     protected JCheckBoxMenuItem alignItem;
     protected JMenu layoutMenu, styleMenu;
-    protected ButtonGroup styleGroup = new ButtonGroup();
+    protected ButtonGroup styleGroup;
     protected JRadioButtonMenuItem style3D, styleContrast, styleDiode;
 
     /**
@@ -47,28 +47,7 @@ public class DefaultPopup extends ExceptionActionListener
     {
         this.controller = controller;
 
-        addStateItem = item( new JMenuItem( "Add state" ), "addState" );
-        clearItem = item( new JMenuItem( "Clear" ), "clear" );
-        layoutMenu = new JMenu( "Layout" );
-        fitItem = item( new JMenuItem( "Fit" ), "layoutFit" );
-        organicItem = item( new JMenuItem( "Organic" ), "layoutOrganic" );
-        circleItem = item( new JMenuItem( "Circle" ), "layoutCircle" );
-        alignItem = ( JCheckBoxMenuItem ) item( new JCheckBoxMenuItem( "Align to grid" ), "layoutAlign" );
-        styleMenu = new JMenu( "Style" );
-        style3D = ( JRadioButtonMenuItem ) item( new JRadioButtonMenuItem( "3D" ), "style3D" );
-        styleContrast = ( JRadioButtonMenuItem ) item( new JRadioButtonMenuItem( "Contrast" ), "styleContrast" );
-        styleDiode = ( JRadioButtonMenuItem ) item( new JRadioButtonMenuItem( "Diode" ), "styleDiode" );
-        styleGroup.add( style3D );
-        styleGroup.add( styleContrast );
-        styleGroup.add( styleDiode );
-
-        menu.add( addStateItem );
-        menu.add( clearItem );
-        menu.addSeparator();
-        menu.add( getLayoutMenu() );
-        menu.add( getStyleMenu() );
-
-        // the check marks follow the view, also for items a subclass put in
+        // the check marks follow the view
         menu.addPopupMenuListener( new PopupMenuListener()
         {
             public void popupMenuWillBecomeVisible( PopupMenuEvent e )
@@ -91,13 +70,6 @@ public class DefaultPopup extends ExceptionActionListener
         } );
     }
 
-    private JMenuItem item( JMenuItem item, String command )
-    {
-        item.setActionCommand( command );
-        item.addActionListener( this );
-        return item;
-    }
-
     public JMenu getLayoutMenu()
     {
         layoutMenu.removeAll();
@@ -118,16 +90,6 @@ public class DefaultPopup extends ExceptionActionListener
         return styleMenu;
     }
 
-    /**
-     * @param clickX pixel coordinates of the click
-     */
-    public JPopupMenu getPopup( int clickX, int clickY )
-    {
-        lastClickX = clickX;
-        lastClickY = clickY;
-        return menu;
-    }
-
     // ---------------------------------------------------------------
     // --- Handlers
     // ---------------------------------------------------------------
@@ -136,11 +98,6 @@ public class DefaultPopup extends ExceptionActionListener
     {
         Point2D p = controller.getView().getModelCoords( new Point2D.Double(), lastClickX, lastClickY );
         controller.addState( p.getX(), p.getY() );
-    }
-
-    public void clear( ActionEvent e )
-    {
-        controller.getModel().clear();
     }
 
     public void layoutFit( ActionEvent e )

@@ -9,17 +9,15 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
-import javax.swing.JPopupMenu;
 
 /**
  * Popup for a right click on a state: delete, make start state, change label. The action
- * command of each item names its handler method, which is called by reflection.
+ * command of each item names its handler method, which is called by reflection. Subclasses
+ * create the items and the menu and supply getPopup and changeLabel.
  */
 public class StatePopup extends ExceptionActionListener
 {
     protected FSMControllerInterface controller;
-    protected JPopupMenu menu = new JPopupMenu();
     protected FSMStateInterface state;
 
     protected JMenuItem deleteItem, changeItem;
@@ -31,27 +29,6 @@ public class StatePopup extends ExceptionActionListener
     public StatePopup( FSMControllerInterface controller, Frame parent )
     {
         this.controller = controller;
-
-        deleteItem = new JMenuItem( "Delete" );
-        deleteItem.setActionCommand( "delete" );
-        startItem = new JCheckBoxMenuItem( "Start state" );
-        startItem.setActionCommand( "start" );
-        changeItem = new JMenuItem( "Change label" );
-        changeItem.setActionCommand( "changeLabel" );
-        JMenuItem[] items = { deleteItem, startItem, changeItem };
-        for ( int i = 0; i < items.length; i++ )
-        {
-            items[ i ].addActionListener( this );
-            menu.add( items[ i ] );
-        }
-    }
-
-    public JPopupMenu getPopup( FSMStateInterface state )
-    {
-        this.state = state;
-        deleteItem.setEnabled( !state.isStartState() );
-        startItem.setState( state.isStartState() );
-        return menu;
     }
 
     // ---------------------------------------------------------------
@@ -66,11 +43,5 @@ public class StatePopup extends ExceptionActionListener
     public void start( ActionEvent e )
     {
         controller.getModel().setStartState( state );
-    }
-
-    public void changeLabel( ActionEvent e )
-    {
-        Object label = JOptionPane.showInputDialog( controller.getView(), null, state.getLabel() );
-        if ( label != null ) state.setLabel( label );
     }
 }
