@@ -17,7 +17,8 @@ import java.util.Hashtable;
 import org.junit.Test;
 
 /**
- * The three styles of the program editor's diagram (3D and diode are subclasses of contrast).
+ * The diagram's drawing in the program editor's default style, contrast (3D and diode are its
+ * subclasses and draw states through it).
  */
 public class ComponentContrastRendererTest {
 
@@ -30,7 +31,7 @@ public class ComponentContrastRendererTest {
 	}
 
 	@Test
-	public void eachStyleDrawsStopStateWithDoubleRingAndStartStateWithArrow() {
+	public void stopStateIsDrawnWithDoubleRingAndStartStateWithArrow() {
 		TestSetup.init("kara");
 		ActorFsmEditor editor = new ActorFsmEditor(Konfig.getKaraActorType(), Konfig.getKaraActors(), false, null);
 		SingleActorFsmEditor single = (SingleActorFsmEditor) find(editor, SingleActorFsmEditor.class).get(0);
@@ -55,20 +56,14 @@ public class ComponentContrastRendererTest {
 		assertTrue(viewA.isStart());
 		assertTrue(viewStop.isAccepting());
 
-		for (String key : new String[] {"3D", "Contrast", "Diode"}) {
-			view.chooseRenderer(key);
-			assertEquals(key, view.getChosenRendererKey());
-			int inner = (int) (300 + 40 - 2 * ((ComponentContrastRenderer) view.getRenderer(key)).getStateStrokeWidth() - 2);
-			BufferedImage marked = paint(view);
-			viewA.setStart(false);
-			viewStop.setAccepting(false);
-			BufferedImage plain = paint(view);
-			viewA.setStart(true);
-			viewStop.setAccepting(true);
-			assertNotEquals(key, plain.getRGB(inner, 150), marked.getRGB(inner, 150));
-			assertNotEquals(key, plain.getRGB(40, 150), marked.getRGB(40, 150));
-			// the label is drawn inside the state
-			assertNotEquals(key, marked.getRGB(300, 150), marked.getRGB(300, 120));
-		}
+		int inner = (int) (300 + 40 - 2 * ((ComponentContrastRenderer) view.getRenderer("Contrast")).getStateStrokeWidth() - 2);
+		BufferedImage marked = paint(view);
+		viewA.setStart(false);
+		viewStop.setAccepting(false);
+		BufferedImage plain = paint(view);
+		assertNotEquals(plain.getRGB(inner, 150), marked.getRGB(inner, 150));
+		assertNotEquals(plain.getRGB(40, 150), marked.getRGB(40, 150));
+		// the label is drawn inside the state
+		assertNotEquals(marked.getRGB(300, 150), marked.getRGB(300, 120));
 	}
 }

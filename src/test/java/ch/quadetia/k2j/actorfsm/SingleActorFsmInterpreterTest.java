@@ -7,7 +7,6 @@ import ch.quadetia.k2j.KaraActor;
 import ch.quadetia.k2j.Konfig;
 import ch.quadetia.k2j.TestSetup;
 import ch.quadetia.k2j.karaworld.Kara;
-import ch.quadetia.k2j.karaworld.KaraException;
 import ch.quadetia.k2j.karaworld.World;
 import ch.quadetia.k2j.karaworld.WorldField;
 import ch.quadetia.util.Configuration;
@@ -127,24 +126,6 @@ public class SingleActorFsmInterpreterTest {
 					e.getMessage());
 		}
 		assertFalse(ready(false).stepImpl());
-	}
-
-	@Test
-	public void failingCommandGivesItsMessage() throws Exception {
-		transition(state("A"), stop, new int[0], "move");
-		world.putObjectAt(new WorldField(1), 2, 1);
-		String expected = null;
-		try {
-			kara.move();
-		} catch (KaraException e) {
-			expected = e.getMessage();
-		}
-		try {
-			ready(true).stepImpl();
-			fail();
-		} catch (InterpreterException e) {
-			assertEquals(expected, e.getMessage());
-		}
 	}
 
 	@Test

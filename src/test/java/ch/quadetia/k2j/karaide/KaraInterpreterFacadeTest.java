@@ -239,6 +239,8 @@ public class KaraInterpreterFacadeTest {
 		}
 		waitFor(false);
 		assertEquals(events.get(events.size() - 1), shown.getMessage());
+		assertEquals(Configuration.getInstance().getString(
+				"language/$language/kawomodel/karaexception/wallfront"), shown.getMessage());
 		assertEquals("running>idle", events.get(events.size() - 2));
 		assertSame(kara, world.getKara(0, 1));
 	}

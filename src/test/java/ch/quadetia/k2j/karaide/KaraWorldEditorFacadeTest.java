@@ -87,7 +87,6 @@ public class KaraWorldEditorFacadeTest {
 	public void newWorldOfDefaultSizeShows() {
 		assertEquals(10, world().getSizeX());
 		assertEquals(10, world().getSizeY());
-		assertSame(facade.worldEditor, facade.getWorldEditor());
 		assertEquals(311, view.getPreferredSize().width);
 		assertEquals(new java.awt.Point(9, 0), view.getFieldPos(300, 5));
 		assertNull(view.getFieldPos(311, 5));

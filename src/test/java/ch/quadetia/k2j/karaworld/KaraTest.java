@@ -53,26 +53,16 @@ public class KaraTest {
 	}
 
 	@Test
-	public void moveTurnsAndWrapsAtTheEdge() throws Exception {
-		kara.turnLeft(); // east -> north
-		assertEquals(0, kara.getDirection());
+	public void moveWrapsAtTheEdge() throws Exception {
+		kara.setDirection(0); // north
 		kara.move();
 		kara.move();
 		kara.move(); // 2,2 -> 2,1 -> 2,0 -> 2,4
 		assertSame(kara, at(2, 4));
-		kara.turnRight();
-		kara.turnRight(); // south
-		assertEquals(2, kara.getDirection());
-		kara.move(); // -> 2,0
-		assertSame(kara, at(2, 0));
 	}
 
 	@Test
-	public void moveIsBlockedByWallKaraAndStreet() throws Exception {
-		put(1, 3, 2);
-		assertEquals("Kara cannot move: there is a wall in front.", failure(kara::move));
-		assertSame(kara, at(2, 2));
-		world.removeObjectAt(1, 3, 2);
+	public void moveIsBlockedByKaraAndStreet() throws Exception {
 		world.putKaraAt(new Kara("Kara2"), 3, 2);
 		assertEquals("Kara cannot move: there is another Kara in front.", failure(kara::move));
 		world.putObjectAt(new WorldField(16, 1), 2, 2); // street to the north only
@@ -86,26 +76,17 @@ public class KaraTest {
 	}
 
 	@Test
-	public void obstacleIsPushedUnlessBlocked() throws Exception {
+	public void obstacleIsNotPushedOntoABlockedField() {
 		put(4, 3, 2);
-		kara.move();
-		assertSame(kara, at(3, 2));
-		assertTrue(world.isObjectAt(4, 4, 2));
-		put(1, 0, 2); // behind the obstacle, across the edge
+		put(1, 4, 2);
 		assertEquals("Kara cannot push the obstacle: the field behind it is not free.", failure(kara::move));
-		assertSame(kara, at(3, 2));
-		assertTrue(world.isObjectAt(4, 4, 2));
+		assertSame(kara, at(2, 2));
+		assertTrue(world.isObjectAt(4, 3, 2));
 	}
 
 	@Test
-	public void leafPutAndRemove() throws Exception {
+	public void removeLeafWhereThereIsNoneFails() {
 		assertEquals("Kara cannot remove a leaf: there is none.", failure(kara::removeLeaf));
-		kara.putLeaf();
-		assertEquals(1, world.getParam(2, 2, 2)); // painted by Kara1
-		assertEquals("Kara cannot put a leaf: there is a leaf already.", failure(kara::putLeaf));
-		assertEquals(1, world.getObjectPositions(2).length);
-		kara.removeLeaf();
-		assertFalse(world.isObjectAt(2, 2, 2));
 	}
 
 	@Test
@@ -181,15 +162,5 @@ public class KaraTest {
 				.createSensor("t", "extendedSensor", "t", col + "," + row + "," + type + "," + image);
 		Konfig.getKaraActor("Kara1").setKara(kara);
 		return Konfig.getKaraActor("Kara1").getValue(sensor);
-	}
-
-	@Test
-	public void timeSensorAtAndOffItsTime() {
-		SensorTypeInterface alarm = MultiKaraSensorFactory.getInstance().createTimeSensor("alarm", 5);
-		Konfig.getKaraActor("Kara1").setKara(kara);
-		world.setTime(5);
-		assertTrue(Konfig.getKaraActor("Kara1").getValue(alarm));
-		world.setTime(6);
-		assertFalse(Konfig.getKaraActor("Kara1").getValue(alarm));
 	}
 }

@@ -199,6 +199,8 @@ public class ActorFsmEditorTest {
 	public void transitionsAreDrawnRedirectedAndDeletedAndStatesMoved() throws Exception {
 		State a = addState(sae, corner(0), "a");
 		State b = addState(sae, corner(1), "b");
+		edt(() -> drag(view, at(sae, a, 34), corner(3), 0)); // into empty space: none
+		assertEquals(0, a.getTransitions().length);
 		edt(() -> drag(view, at(sae, a, 34), at(sae, b, 0), 0));
 		Transition t = a.getTransitions()[0];
 		assertSame(b, t.getTo());

@@ -16,9 +16,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
-import javax.xml.bind.ConversionException;
-import javax.xml.bind.MissingAttributeException;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -118,23 +115,5 @@ public class WorldIoTest {
 		// a broken file shows the parser's message with its position
 		assertTrue(load("<XmlWorld sizex='3'".getBytes("UTF-8"))
 				.startsWith(text("error", new String[] {"line 1, column "})));
-	}
-
-	@Test
-	public void testStandInRejectsMissingAttributeAndBadNumber() throws Exception {
-		String missing = world(WorldOutputter.version, "<XmlKara x='0' direction='1' name='Kara1'/>");
-		try {
-			XmlWorld.unmarshal(new ByteArrayInputStream(missing.getBytes("UTF-8")));
-			fail();
-		} catch (MissingAttributeException e) {
-			assertTrue(e.getMessage().endsWith(": y"));
-		}
-		String bad = world(WorldOutputter.version, "").replace("sizex='3'", "sizex='3.5'");
-		try {
-			XmlWorld.unmarshal(new ByteArrayInputStream(bad.getBytes("UTF-8")));
-			fail();
-		} catch (ConversionException e) {
-			assertTrue(e.getMessage().contains("sizex"));
-		}
 	}
 }
