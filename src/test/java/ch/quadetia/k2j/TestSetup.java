@@ -6,10 +6,13 @@ import ch.quadetia.util.ResourceAccessFactory;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
@@ -56,6 +59,23 @@ public class TestSetup {
 			if (child instanceof Container) result.addAll(find((Container) child, type));
 		}
 		return result;
+	}
+
+	/** runs the action later on the event thread, answers the dialog it opens and returns its text */
+	public static String answerDialog(Runnable action, int answer) throws Exception {
+		SwingUtilities.invokeLater(action);
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					JOptionPane pane = (JOptionPane) find(w, JOptionPane.class).get(0);
+					SwingUtilities.invokeAndWait(() -> pane.setValue(answer));
+					SwingUtilities.invokeAndWait(() -> {});
+					return String.valueOf(pane.getMessage());
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog");
 	}
 
 	/** the first item below m with that action command, or null */

@@ -1,5 +1,6 @@
 package ch.quadetia.k2j.karaide;
 
+import static ch.quadetia.k2j.TestSetup.answerDialog;
 import static ch.quadetia.k2j.TestSetup.find;
 import static org.junit.Assert.*;
 
@@ -14,18 +15,15 @@ import ch.quadetia.util.Configuration;
 
 import java.awt.Container;
 import java.awt.Cursor;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JToggleButton;
-import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.junit.Before;
@@ -63,24 +61,6 @@ public class KaraWorldEditorFacadeTest {
 	private void click(int x, int y) {
 		mouse(MouseEvent.MOUSE_PRESSED, x, y);
 		mouse(MouseEvent.MOUSE_RELEASED, x, y);
-	}
-
-	/** Clicks the button later on the event thread, answers the dialog it opens, returns its text. */
-	static String answerDialog(AbstractButton button, int answer) throws Exception {
-		SwingUtilities.invokeLater(button::doClick);
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					JOptionPane pane = (JOptionPane)find(w, JOptionPane.class).get(0);
-					SwingUtilities.invokeAndWait(() -> pane.setValue(answer));
-					SwingUtilities.invokeAndWait(() -> {});
-					return String.valueOf(pane.getMessage());
-				}
-			}
-			Thread.sleep(50);
-		}
-		fail("no dialog");
-		return null;
 	}
 
 	@Test
@@ -136,12 +116,12 @@ public class KaraWorldEditorFacadeTest {
 		world().putObjectAt(new WorldField(8), 1, 1);
 		world().putObjectAt(new WorldField(1), 2, 1);
 		assertEquals("Kara cannot move: there is a wall in front.",
-				answerDialog(button(facade.karaCommandToolbar, JButton.class, 0), JOptionPane.OK_OPTION));
+				answerDialog(button(facade.karaCommandToolbar, JButton.class, 0)::doClick, JOptionPane.OK_OPTION));
 		assertNotNull(world().getKara(1, 1));
 		assertTrue(world().isObjectAt(1, 2, 1));
 		world().putObjectAt(new WorldField(2), 1, 1);
 		assertEquals("Kara cannot put a leaf: there is a leaf already.",
-				answerDialog(button(facade.karaCommandToolbar, JButton.class, 3), JOptionPane.OK_OPTION));
+				answerDialog(button(facade.karaCommandToolbar, JButton.class, 3)::doClick, JOptionPane.OK_OPTION));
 	}
 
 	@Test
@@ -160,7 +140,7 @@ public class KaraWorldEditorFacadeTest {
 		world().putObjectAt(new WorldField(8), 1, 1);
 		assertTrue(facade.worldEditor.isModified());
 		assertTrue(title.getTitle().contains("*"));
-		answerDialog(button(facade.worldEditorIOToolbar, JButton.class, 0), JOptionPane.NO_OPTION);
+		answerDialog(button(facade.worldEditorIOToolbar, JButton.class, 0)::doClick, JOptionPane.NO_OPTION);
 		assertEquals(0, world().getObjectPositions(8).length);
 		assertFalse(title.getTitle().contains("*"));
 	}
