@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
@@ -61,13 +60,14 @@ public class TestSetup {
 		return result;
 	}
 
-	/** runs the action later on the event thread, answers the dialog it opens and returns its text */
+	/** runs the action later on the event thread, answers the message it shows in a window and returns its text */
 	public static String answerDialog(Runnable action, int answer) throws Exception {
 		SwingUtilities.invokeLater(action);
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					JOptionPane pane = (JOptionPane) find(w, JOptionPane.class).get(0);
+				List panes = w.isShowing() ? find(w, JOptionPane.class) : new ArrayList();
+				if (!panes.isEmpty()) {
+					JOptionPane pane = (JOptionPane) panes.get(0);
 					SwingUtilities.invokeAndWait(() -> pane.setValue(answer));
 					SwingUtilities.invokeAndWait(() -> {});
 					return String.valueOf(pane.getMessage());

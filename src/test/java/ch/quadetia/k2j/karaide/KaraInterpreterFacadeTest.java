@@ -1,5 +1,6 @@
 package ch.quadetia.k2j.karaide;
 
+import static ch.quadetia.k2j.TestSetup.answerDialog;
 import static ch.quadetia.k2j.TestSetup.edt;
 import static ch.quadetia.k2j.TestSetup.find;
 import static org.junit.Assert.*;
@@ -20,13 +21,11 @@ import ch.quadetia.k2j.karaworld.WorldField;
 import ch.quadetia.util.Configuration;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
@@ -227,20 +226,11 @@ public class KaraInterpreterFacadeTest {
 		world.putObjectAt(new WorldField(1), 5, 1); // west of kara, the world wraps
 		commandsProgram(new String[] { "move" });
 		speed(100);
-		click(1);
+		String shown = answerDialog(button(1)::doClick, JOptionPane.OK_OPTION);
 		waitFor(true);
-		Window[] windows = Window.getWindows();
-		JOptionPane shown = null;
-		for (int i = 0; i < windows.length; i++) {
-			if (windows[i] instanceof JDialog && windows[i].isShowing()) {
-				shown = (JOptionPane) find((Container) windows[i], JOptionPane.class).get(0);
-				windows[i].dispose();
-			}
-		}
-		waitFor(false);
-		assertEquals(events.get(events.size() - 1), shown.getMessage());
+		assertEquals(events.get(events.size() - 1), shown);
 		assertEquals(Configuration.getInstance().getString(
-				"language/$language/kawomodel/karaexception/wallfront"), shown.getMessage());
+				"language/$language/kawomodel/karaexception/wallfront"), shown);
 		assertEquals("running>idle", events.get(events.size() - 2));
 		assertSame(kara, world.getKara(0, 1));
 	}

@@ -1,5 +1,6 @@
 package ch.quadetia.k2j.multikaraide;
 
+import static ch.quadetia.k2j.TestSetup.answerDialog;
 import static ch.quadetia.k2j.TestSetup.edt;
 import static ch.quadetia.k2j.TestSetup.find;
 import static org.junit.Assert.*;
@@ -207,21 +208,9 @@ public class MultiKaraTest {
   /** drops the sensor's library label on the trash and answers the message shown */
   private String answerTrashDrop(SensorTypeInterface s, int answer) throws Exception {
     JLabel label = libraryLabel(s);
-    SwingUtilities.invokeLater(() ->
+    return answerDialog(() ->
       ((LightweightDragDrop)find(dialog.getContentPane(), MultiKaraStateDialog.TrashLabel.class).get(0))
-        .dropTransferObject(null, label));
-    List panes = new ArrayList();
-    for (int i = 0; i < 100 && panes.isEmpty(); i++) {
-      Thread.sleep(20);
-      Window[] windows = Window.getWindows();
-      for (int j = 0; j < windows.length; j++) {
-        if (windows[j].isShowing()) panes.addAll(find(windows[j], JOptionPane.class));
-      }
-    }
-    JOptionPane shown = (JOptionPane)panes.get(0);
-    edt(() -> shown.setValue(new Integer(answer)));
-    edt(() -> {});
-    return (String)shown.getMessage();
+        .dropTransferObject(null, label), answer);
   }
 
   private void world(String... ids) throws Exception {
