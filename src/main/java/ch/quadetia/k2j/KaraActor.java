@@ -129,7 +129,9 @@ implements ActorInterface {
       } catch (NoSuchMethodException e) {
          throw new RuntimeException("could not create method: " + sti.getName());
       } catch (IllegalAccessException e) {
-      } catch (InvocationTargetException e) {}
+      } catch (InvocationTargetException e) {
+         throw new RuntimeException("sensor failed: " + sti.getName(), e.getTargetException());
+      }
       return value.booleanValue();
    }
    

@@ -90,10 +90,13 @@ public class Debug {
 	
 	/**
 	 * Calls the Garbage Collection for <code>rounds</code> a sleep of <code>delayInMillis</code>.
+	 * Each round also drops the registry entries of collected objects, so their notifiers can be
+	 * finalized in the next round.
 	 */
 	public static void gc(int rounds, int delayInMillis) {
 		for (int i = 0; i < rounds; i++) {
 			System.gc();
+			instance.registeredObjects.size();
 			try {
 				Thread.sleep(delayInMillis);
 			} catch (InterruptedException ex) {
@@ -186,14 +189,18 @@ public class Debug {
 		this.target = new WeakReference(target);
 		className = target.getClass().getName();
 
-		Integer i = (Integer)countInstances.get(className);
+		Integer i;
 		Integer newV;
-		if (i != null) {
-			newV = new Integer(i.intValue() + 1);
-		} else {
-			newV = new Integer(1);
+		// The finalizer thread counts down under the same lock.
+		synchronized (countInstances) {
+			i = (Integer)countInstances.get(className);
+			if (i != null) {
+				newV = new Integer(i.intValue() + 1);
+			} else {
+				newV = new Integer(1);
+			}
+			countInstances.put(className, newV);
 		}
-		countInstances.put(className, newV);
 
 		// This count is only ever incremented, so it holds the total number of registrations per
 		// class, not a peak.
@@ -213,9 +220,11 @@ public class Debug {
 		// Runs after the target is collected, its WeakHashMap entry is dropped and the notifier
 		// itself becomes unreachable. This only happens if the garbage collector runs
 		// finalization.
-		int count = ((Integer)countInstances.get(className)).intValue();
-		count--;
-		countInstances.put(className, new Integer(count));
+		synchronized (countInstances) {
+			int count = ((Integer)countInstances.get(className)).intValue();
+			count--;
+			countInstances.put(className, new Integer(count));
+		}
 	}
 
 	} // inner class FinalizeNotifier

@@ -113,5 +113,10 @@ public class CharAlphabet implements Alphabet {
     return setImpl.equals(o);
   }
 
+  /** The hash code of a set of the same members, as equals asks. */
+  public int hashCode() {
+    return setImpl.hashCode();
+  }
+
 
 }

@@ -173,7 +173,11 @@ public class FSMView extends JPanel implements FSMModelListener
 
         // --- Set all states
         Set allStates = fsmModel.getAllStates();
-        if ( allStates == null ) return;
+        if ( allStates == null )
+        {
+            setLiveUpdate( true );
+            return;
+        }
 
         // A coordinate counts as missing when its string form is "NaN", which holds exactly for a
         // NaN double. Such states are put at (0, 0) before addState, so addState takes the model
@@ -1147,8 +1151,8 @@ public class FSMView extends JPanel implements FSMModelListener
         {
             // faStates empty, return a 0 width rect.  in center
             faBounds.setRect(
-                    ( int ) ( zdPane.getTranslationX() * zdPane.getScale() + +getWidth() / 2 ),
-                    ( int ) ( zdPane.getTranslationY() * zdPane.getScale() + +getHeight() / 2 ),
+                    ( int ) ( ( getWidth() / 2. - zdPane.getTranslationX() ) / zdPane.getScale() ),
+                    ( int ) ( ( getHeight() / 2. - zdPane.getTranslationY() ) / zdPane.getScale() ),
                     0., 0. );
             return faBounds;
         }
@@ -1380,7 +1384,7 @@ public class FSMView extends JPanel implements FSMModelListener
     }
 
     /**
-     * stateDist follows the new value on the next free-point search outside grid mode.
+     * stateDist follows the new value on the next free-point search.
      */
     public void setMinStateDist( int dist )
     {
@@ -1407,6 +1411,13 @@ public class FSMView extends JPanel implements FSMModelListener
 
         // Every search first snapshots all state centers and leaves out s, so a state never blocks
         // its own old spot.
+        int distance = minStateDist;
+
+        // The table is rebuilt only when minStateDist changed since it was built, detected by
+        // comparing its length with distance squared. Both searches read it through freePoint.
+        if ( stateDist.length != ( distance * distance ) )
+            stateDist = fillDistArray( distance, stateDist );
+
         if ( FIT_INTO_GRID )
         {
             // a point on an "imaginary grid" described by gridWidth
@@ -1445,13 +1456,6 @@ public class FSMView extends JPanel implements FSMModelListener
         } else
         {
             // a point is looked for at the best surrounding position
-
-            int distance = minStateDist;
-
-            // The table is rebuilt only when minStateDist changed since it was built, detected by
-            // comparing its length with distance squared.
-            if ( stateDist.length != ( distance * distance ) )
-                stateDist = fillDistArray( distance, stateDist );
 
             int x = xPos;         //save original center of circle
             int y = yPos;         //save original center of circle
@@ -1686,13 +1690,13 @@ public class FSMView extends JPanel implements FSMModelListener
     }
 
     /**
-     * 628 entries, one per 0.01 rad; the index is the angle times 100.
+     * 629 entries, one per 0.01 rad from 0 to 6.28; the index is the angle times 100.
      */
     private void fillCosSinArrays()
     {
-        // one entry per 0.01 rad over a full circle
-        cos = new double[ ( int ) ( 2 * Math.PI * 100 ) ];
-        sin = new double[ ( int ) ( 2 * Math.PI * 100 ) ];
+        // one entry per 0.01 rad over a full circle; an angle just below 2 pi truncates to 628
+        cos = new double[ ( int ) ( 2 * Math.PI * 100 ) + 1 ];
+        sin = new double[ ( int ) ( 2 * Math.PI * 100 ) + 1 ];
 
         for ( int i = 0; i < sin.length; i++ )
         {

@@ -117,6 +117,8 @@ public class MultiKaraSensorViewComponent extends JPanel {
 			g.drawRect(0 , 0 , 29, 29);
 			g.drawImage(MultiKaraSensorFactory.getInstance().bufferedWorldImages[objectType][objectColor],0,0,null);
 		}
+		// The label shows the image, but only a repaint tells it that the image changed.
+		repaint();
 	}
 
 	/**
@@ -178,13 +180,14 @@ public class MultiKaraSensorViewComponent extends JPanel {
 		public void draggingFinished (MouseEvent e, Object transferObject, boolean transferDone) {
 			if (transferDone){
 				// A finished transfer clears the source cell to neutral, so an object is moved
-				// rather than copied, and the drag origin ends.
+				// rather than copied.
 				component.fields[fieldIndex][0] = 17;
 				component.fields[fieldIndex][1] = 0;
 				component.createIconImage(fieldIndex,component.fields[fieldIndex][0],component.fields[fieldIndex][1]);
 				dragObject = component.fields[fieldIndex];
-				component.dragOrigin = -1;
 			}
+			// The drag origin ends with every drag, done or refused.
+			component.dragOrigin = -1;
 		}
 		public void dropTransferObject (MouseEvent e, Object transferObject) {
 			component.fields[fieldIndex][0] = ((int[])transferObject)[0];

@@ -21,6 +21,7 @@ import ch.quadetia.util.Configuration;
 import ch.quadetia.util.gui.dndpanel.LightweightDragDrop;
 
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -133,6 +134,27 @@ public class MultiKaraTest {
       w.putObjectAt(new WorldField(4), 2 + dx[(d + 1) % 4], 2 + dy[(d + 1) % 4]);
       assertFalse(actor.getValue(s));
     }
+
+    // a cell whose own drag was refused takes an object dragged in from the objects, and a cell
+    // whose object is moved away is drawn anew
+    LightweightDragDrop front = (LightweightDragDrop)find(view, LightweightDragDrop.class).get(0);
+    Window box = SwingUtilities.getWindowAncestor(view);
+    SwingUtilities.invokeLater(() -> box.setVisible(true));
+    while (!view.isShowing()) Thread.sleep(20);
+    edt(() -> {
+      front.dropTransferObject(null, new int[] {1, 0});
+      front.draggingFinished(null, front.acceptsDrag(null), false);
+    });
+    boolean takesDrop = front.acceptsDrop(null, new int[] {4, 0});
+    edt(() -> {});
+    Rectangle[] dirty = new Rectangle[1];
+    edt(() -> {
+      front.draggingFinished(null, front.acceptsDrag(null), true);
+      dirty[0] = RepaintManager.currentManager(view).getDirtyRegion((JComponent)view);
+      box.setVisible(false);
+    });
+    assertTrue(takesDrop);
+    assertFalse(dirty[0].isEmpty());
   }
 
   @Test

@@ -34,9 +34,12 @@ public class RightLineBorder extends EmptyBorder {
         // x + width - 1 is the rightmost pixel column of the border area; x + width would lie just
         // outside it.
         line.setLine(x + width - 1, y, x + width - 1, y + height);
-        Graphics2D g2 = ((Graphics2D) g);
+        // A copy of the graphics takes the stroke and paint, so the children painted after the
+        // border draw with their own.
+        Graphics2D g2 = ((Graphics2D) g.create());
         g2.setPaint(color);
         g2.setStroke(lineStroke);
         g2.draw(line);
+        g2.dispose();
     }
 }

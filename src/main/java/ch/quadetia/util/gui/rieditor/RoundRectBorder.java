@@ -42,7 +42,9 @@ public class RoundRectBorder extends EmptyBorder {
         // inset 6 on a 100x40 area gives a 93x33 shape at (3,3) with 6-pixel corner arcs.
         roundRect.setRoundRect(x + halfInset, y + halfInset,
                 width - 1 - inset, height - 1 - inset, inset, inset);
-        Graphics2D g2 = ((Graphics2D) g);
+        // A copy of the graphics takes the stroke and paint, so the children painted after the
+        // border draw with their own.
+        Graphics2D g2 = ((Graphics2D) g.create());
         g2.setStroke(lineStroke);
         g2.setPaint(color);
         if (fill) {
@@ -50,5 +52,6 @@ public class RoundRectBorder extends EmptyBorder {
         } else {
             g2.draw(roundRect);
         }
+        g2.dispose();
     }
 }

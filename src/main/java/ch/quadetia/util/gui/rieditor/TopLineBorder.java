@@ -32,9 +32,12 @@ public class TopLineBorder extends EmptyBorder {
     public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
         // The line runs the full width from x to x + width, with round caps at both ends.
         line.setLine(x, y, x + width, y);
-        Graphics2D g2 = ((Graphics2D) g);
+        // A copy of the graphics takes the stroke and paint, so the children painted after the
+        // border draw with their own.
+        Graphics2D g2 = ((Graphics2D) g.create());
         g2.setPaint(color);
         g2.setStroke(lineStroke);
         g2.draw(line);
+        g2.dispose();
     }
 }

@@ -2,13 +2,19 @@ package ch.quadetia.util.gui.rieditor;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.Point;
+import java.awt.Stroke;
+import java.awt.image.BufferedImage;
 
 import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.border.Border;
 
 import org.junit.Test;
 
@@ -55,5 +61,20 @@ public class RowItemEditorTest {
 		}
 		ui.removeUiItem(0);
 		assertEquals(1, ui.getItemUiIndex(new Point(100, 5)));
+	}
+
+	/** The drop borders' thick stroke and colour stay with them, not with the children painted after them. */
+	@Test
+	public void dropBordersLeaveTheGraphicsAsTheyWere() {
+		Graphics2D g = new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB).createGraphics();
+		Stroke stroke = g.getStroke();
+		Paint paint = g.getPaint();
+		Border[] borders = {new TopLineBorder(Color.red, 4, 2), new RightLineBorder(Color.red, 4, 2),
+				new RoundRectBorder(Color.red, 4, 2, false)};
+		for (int i = 0; i < borders.length; i++) {
+			borders[i].paintBorder(new JLabel(), g, 0, 0, 50, 20);
+			assertSame(stroke, g.getStroke());
+			assertSame(paint, g.getPaint());
+		}
 	}
 }

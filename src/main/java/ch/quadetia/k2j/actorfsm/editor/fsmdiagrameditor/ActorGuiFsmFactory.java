@@ -96,9 +96,11 @@ public class ActorGuiFsmFactory implements MVCFactory {
 		Debug.check(guiStateMachine != null, 
 			"ActorGuiFsmFactory.constuctor: guiStateMachine == null");
 		
+		// The listener moves from the old data machine to the new one, so only the new machine's
+		// changes reach the gui model.
+		this.guiStateMachine.getStateMachine().removeActorFsmListener(actorFsmListener);
 		this.guiStateMachine = guiStateMachine;
 		this.updateState = guiStateMachine.getUpdateState();
-		// The listener is added to the new data machine so its changes reach the gui model.
 		guiStateMachine.getStateMachine().addActorFsmListener(actorFsmListener);
 		((ActorGuiFsmController)controller).setModel(guiStateMachine);
 		
