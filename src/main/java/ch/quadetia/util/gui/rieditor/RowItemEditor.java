@@ -7,6 +7,8 @@ import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
@@ -17,6 +19,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 
 /**
  * <p>
@@ -453,7 +456,49 @@ public class RowItemEditor extends JPanel
     //=======================================
     // the mouseAdapter
 
-    private MouseListener mouseListener = new RowItemEditor$1(this);
+    /**
+     * Editor mouse handler. It clears drop highlights when the pointer leaves or a button is released,
+     * and opens the factory popup on a right click or control+left click.
+     */
+    private MouseListener mouseListener = new MouseAdapter() {
+    
+        public void mouseExited(MouseEvent e) {
+            resetDropTargets();
+        }
+        
+        public void mouseReleased(MouseEvent e) {
+            // Releasing the button ends any drag, so its highlight must not remain.
+            resetDropTargets();
+            
+            // right click, or left click with control pressed
+            int modifiers = e.getModifiers();
+            if ((modifiers & InputEvent.BUTTON3_MASK) > 0
+                    || (((modifiers & InputEvent.BUTTON1_MASK) > 0)
+                        && ((modifiers & InputEvent.CTRL_MASK) > 0))) {
+                Point p = e.getPoint();
+                RowInterface row = null;
+                ItemInterface item = null;
+                
+                int rowUiIndex = getRowUiIndex(p);
+                // row and item stay null when the click misses them. The factory then gets a null item
+                // for a click on free row space, and null for both outside the rows.
+                if ((0 <= rowUiIndex) && (rowUiIndex < model.size())) {
+                    RowUiInterface rowUi = (RowUiInterface) rowUiList.get(rowUiIndex);
+                    row = rowUi.getRow();
+                    int itemIndex = getItemUiIndex(rowUi, p);
+                    if ((0 <= itemIndex) && (itemIndex < row.size())) {
+                        item = row.get(itemIndex);
+                    }
+                }
+                
+                JPopupMenu popup = factory.getPopupMenu(row, item);
+                if (popup != null) {
+                    // Shown at the click point, in the editor's coordinates.
+                    popup.show(RowItemEditor.this, p.x, p.y);
+                }
+            }
+        }
+    };
 
 
 
