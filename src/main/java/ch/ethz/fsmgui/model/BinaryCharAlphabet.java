@@ -43,7 +43,7 @@ public class BinaryCharAlphabet extends CharAlphabet {
 	 * @return as the name says, a true copy of <code>this</code>.
 	 */
 	public Object clone() {
-		return (BinaryCharAlphabet) new BinaryCharAlphabet(this);
+		return new BinaryCharAlphabet(this);
 	}
 
 	public Character getZero() {

@@ -30,7 +30,7 @@ public class BinaryCharLetterAlphabet extends BinaryCharAlphabet {
 	 * @return as the name says, a true copy of <code>this</code>.
 	 */
 	public Object clone() {
-		return (BinaryCharLetterAlphabet) new BinaryCharLetterAlphabet(this);
+		return new BinaryCharLetterAlphabet(this);
 	}
 
 	public Character getZero() {

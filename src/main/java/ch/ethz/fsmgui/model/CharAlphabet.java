@@ -46,7 +46,7 @@ public class CharAlphabet implements Alphabet {
    * This returns a plain CharAlphabet, so each subclass overrides clone to keep its own type.
    */
   public Object clone() {
-		return (CharAlphabet) new CharAlphabet(this);
+		return new CharAlphabet(this);
 	}
 
 	//

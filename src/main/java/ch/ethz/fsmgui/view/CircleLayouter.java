@@ -120,10 +120,10 @@ public class CircleLayouter {
     //
     // transition t1
     double m = ((t1.toY-t1.fromY)/(t1.toX-t1.fromX));
-    double b = ((double)t1.fromY-m*t1.fromX);
+    double b = (t1.fromY-m*t1.fromX);
     // transition t2
     double n = ((t2.toY-t2.fromY)/(t2.toX-t2.fromX));
-    double c = ((double)t2.fromY-n*t2.fromX);
+    double c = (t2.fromY-n*t2.fromX);
     if (Double.isInfinite(m) && Double.isInfinite(n))
       return false; // both vertical, no intersection counted
     if (Double.isInfinite(m)) { // t1 parallel y axis [and not t2]

@@ -234,7 +234,7 @@ public class ComponentContrastRenderer extends ComponentRendererAutoCalcTrans
     public void drawTransitionLabel( TransitionLabel label, Graphics2D g )
     {
         String s = label.getLabelString();
-        if ( s == null || label.fat.to == null ) return;
+        if ( s == null || label.transition.to == null ) return;
 
         calcTransitionLabelCoords( label );
         if ( label.hasRenderingHint( RenderingHint_WithBGR ) )
@@ -244,7 +244,7 @@ public class ComponentContrastRenderer extends ComponentRendererAutoCalcTrans
         }
         Rectangle2D sb = labelFont.getStringBounds( s, FRC );
         g.setFont( labelFont );
-        g.setColor( getTransitionColor( label.fat ) );
+        g.setColor( getTransitionColor( label.transition ) );
         g.drawString( s, ( float ) ( label.x - sb.getWidth() / 2 ), ( float ) ( label.y - sb.getCenterY() ) );
     }
 

@@ -137,8 +137,8 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
             // curves stay apart. Example: from (0,0) to (100,0) gives (50,-25), the reverse gives
             // (50,25).
             transition.angle = Math.atan2(transition.to.centerX - transition.from.centerX, transition.to.centerY - transition.from.centerY);
-            double posX = transition.from.centerX + (double) (transition.to.centerX - transition.from.centerX) / 2;
-            double posY = transition.from.centerY + (double) (transition.to.centerY - transition.from.centerY) / 2;
+            double posX = transition.from.centerX + (transition.to.centerX - transition.from.centerX) / 2;
+            double posY = transition.from.centerY + (transition.to.centerY - transition.from.centerY) / 2;
             // calculate the control point for the quadr. from the perspective of the transition origin
             transition.ctrlFromX = posX + CONV_TRANS_GAP * Math.cos(transition.angle);
             transition.ctrlFromY = posY - CONV_TRANS_GAP * Math.sin(transition.angle); /* minus sign because the positive Y axis is directed downwards */
@@ -214,13 +214,13 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
      */
     public void calcTransitionLabelCoords(TransitionLabel label) {
         updateTransitionLabelBounds(label);
-        double center_fromX = label.fat.fromX + (double) (label.fat.toX - label.fat.fromX) / 2; /* straightforward straight line in case of simple transitions */
-        double center_fromY = label.fat.fromY + (double) (label.fat.toY - label.fat.fromY) / 2;
-        if (label.fat.type == Transition.CUBIC) {
+        double center_fromX = label.transition.fromX + (label.transition.toX - label.transition.fromX) / 2; /* straightforward straight line in case of simple transitions */
+        double center_fromY = label.transition.fromY + (label.transition.toY - label.transition.fromY) / 2;
+        if (label.transition.type == Transition.CUBIC) {
             // make a straight line between the transition and the effective bezier ctrlfrom point
             // calculate the center of that straight line
-            double effCtrlPointX = label.fat.ctrlFromX + (double) (label.fat.ctrlToX - label.fat.ctrlFromX) / 2;
-            double effCtrlPointY = label.fat.ctrlFromY + (double) (label.fat.ctrlToY - label.fat.ctrlFromY) / 2;
+            double effCtrlPointX = label.transition.ctrlFromX + (label.transition.ctrlToX - label.transition.ctrlFromX) / 2;
+            double effCtrlPointY = label.transition.ctrlFromY + (label.transition.ctrlToY - label.transition.ctrlFromY) / 2;
             // place the label center exactly inside the bezier curve (due to mathematical constraints the location of the
             // real apace fut better be somewhere on the straight line from the center to the ctrl point
             // a shift of 1/4 of the distance between the bezier center and the line center should be about right
@@ -234,27 +234,27 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
             // spacing around the bounds.
             label.x += (label.bounds.width + 4) * getFromLineOffset() * Math.sin(label.angle);
             label.y += (label.bounds.height + 4) * getFromLineOffset() * Math.cos(label.angle);
-        } else if (label.fat.type == Transition.QUAD) {
+        } else if (label.transition.type == Transition.QUAD) {
 
             // find valid position of label. try moving parallel to the transition, ake sue that it does not overlap with other labels
             // and other transitions!
-            double offAngle = label.fat.angle + Math.toRadians(90); /* offset angle */
+            double offAngle = label.transition.angle + Math.toRadians(90); /* offset angle */
             double offX = label.bounds.width * getFromLineOffset() * Math.sin(offAngle);
             double offY = label.bounds.height * getFromLineOffset() * Math.cos(offAngle);
             // Example: ends 200 by 50 apart give 0.005, so off below 0.5 allows about 100 tries.
             // If both ends coincide the factor is infinite and the search stops after one step.
-            double skipFactor = 1 / Math.max(Math.abs(label.fat.toX - label.fat.fromX), Math.abs(label.fat.toY - label.fat.fromY));
+            double skipFactor = 1 / Math.max(Math.abs(label.transition.toX - label.transition.fromX), Math.abs(label.transition.toY - label.transition.fromY));
             double offAdd = 0.8;
             double off = 0;
             double dir = 1;
             // modFrom is the curve's own midpoint: a quadratic curve at t = 0.5 lies halfway
             // between the chord midpoint and the control point.
-            double modFromX = label.fat.ctrlFromX - (label.fat.ctrlFromX - center_fromX) * 0.5;
-            double modFromY = label.fat.ctrlFromY - (label.fat.ctrlFromY - center_fromY) * 0.5;
+            double modFromX = label.transition.ctrlFromX - (label.transition.ctrlFromX - center_fromX) * 0.5;
+            double modFromY = label.transition.ctrlFromY - (label.transition.ctrlFromY - center_fromY) * 0.5;
             double distLblCtrlX = center_fromX - modFromX;
             double distLblCtrlY = center_fromY - modFromY;
-            double distLblFromX = label.fat.fromX - center_fromX;
-            double distLblFromY = label.fat.fromY - center_fromY;
+            double distLblFromX = label.transition.fromX - center_fromX;
+            double distLblFromY = label.transition.fromY - center_fromY;
             // This formula equals the quadratic curve at t = 0.5 - dir*off/2, so the candidate
             // slides along the curve itself, alternately toward the from end and the to end. With
             // off below 0.5, t stays between 0.25 and 0.75.
@@ -272,20 +272,20 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
             }
 
             // the angle is used as additional offset angle
-            label.angle = Math.atan2(label.fat.ctrlFromX - center_fromX, label.fat.ctrlFromY - center_fromY);
+            label.angle = Math.atan2(label.transition.ctrlFromX - center_fromX, label.transition.ctrlFromY - center_fromY);
             label.x += label.bounds.width * getFromLineOffset() * Math.sin(label.angle);
             label.y += label.bounds.height * getFromLineOffset() * Math.cos(label.angle);
-        } else if (label.fat.type == Transition.LINE) {
+        } else if (label.transition.type == Transition.LINE) {
             // find valid position of label. try moving parallel to the transition, ake sure that it does not overlap with other labels
             // and other transitions!
             double offAngle;
             // Picking +90 or -90 by the sign of the angle makes the cos part zero or negative, so
             // a positive getFromLineOffset shifts the label up the screen for any non-vertical
             // line. Example: a line going right (pi/2) gets offAngle pi, an offset straight up.
-            if (label.fat.angle > Math.toRadians(0) && label.fat.angle < Math.toRadians(180)) {
-                offAngle = label.fat.angle + Math.toRadians(90);
+            if (label.transition.angle > Math.toRadians(0) && label.transition.angle < Math.toRadians(180)) {
+                offAngle = label.transition.angle + Math.toRadians(90);
             } else {
-                offAngle = label.fat.angle - Math.toRadians(90);
+                offAngle = label.transition.angle - Math.toRadians(90);
             } /* offset angle */
             updateTransitionLabelBounds(label);
             double offX = label.bounds.width * getFromLineOffset() * Math.sin(offAngle);
@@ -293,17 +293,17 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
             // Each step of off moves the candidate one pixel along the longer axis. Example: ends
             // 200 by 50 apart give 0.005, so off below 0.7 allows 140 tries. If both ends coincide
             // the factor is infinite and each search stops after one step.
-            double skipFactor = 1 / Math.max(Math.abs(label.fat.toX - label.fat.fromX), Math.abs(label.fat.toY - label.fat.fromY));
+            double skipFactor = 1 / Math.max(Math.abs(label.transition.toX - label.transition.fromX), Math.abs(label.transition.toY - label.transition.fromY));
             double offAdd = 0.8;
             double off = 0;
             double dir = 1;
             //Just try center of the line
-            label.x = label.fat.fromX + 0.5 * (label.fat.toX - label.fat.fromX) + offX;
-            label.y = label.fat.fromY + 0.5 * (label.fat.toY - label.fat.fromY) + offY;
+            label.x = label.transition.fromX + 0.5 * (label.transition.toX - label.transition.fromX) + offX;
+            label.y = label.transition.fromY + 0.5 * (label.transition.toY - label.transition.fromY) + offY;
             // TODO could accomodate for extra space (arrowheads etc.)
             while (off < 0.7 && !fascape.labelStateFreePoint(label)) {
-                label.x = label.fat.fromX + (dir * off + 0.5) * (label.fat.toX - label.fat.fromX) + offX;
-                label.y = label.fat.fromY + (dir * off + 0.5) * (label.fat.toY - label.fat.fromY) + offY;
+                label.x = label.transition.fromX + (dir * off + 0.5) * (label.transition.toX - label.transition.fromX) + offX;
+                label.y = label.transition.fromY + (dir * off + 0.5) * (label.transition.toY - label.transition.fromY) + offY;
                 off += skipFactor;
                 // depending on initial offset this may not be max efficient (possibly unnecessary dir switches)
                 // it would be nicer to move only up or down, not in both directions
@@ -313,8 +313,8 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
             // ends once the product of the offsets reaches zero, which repeated shrinking
             // eventually does.
             while (Math.abs(offX * offY) > 0 && !(fascape.labelTransFreePoint(label) && fascape.labelStateFreePoint(label))) {
-                label.x = label.fat.fromX + (dir * off + 0.5) * (label.fat.toX - label.fat.fromX) + offX;
-                label.y = label.fat.fromY + (dir * off + 0.5) * (label.fat.toY - label.fat.fromY) + offY;
+                label.x = label.transition.fromX + (dir * off + 0.5) * (label.transition.toX - label.transition.fromX) + offX;
+                label.y = label.transition.fromY + (dir * off + 0.5) * (label.transition.toY - label.transition.fromY) + offY;
                 if (offX > 0) {
                     offX *= offAdd;
                 } else {
@@ -336,8 +336,8 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
             // This search continues along the line with the reduced offsets from where the first
             // search stopped. It is skipped if that search already passed 0.5.
             while (off < 0.5 && !(fascape.labelTransFreePoint(label) && fascape.labelStateFreePoint(label))) {
-                label.x = label.fat.fromX + (dir * off + 0.5) * (label.fat.toX - label.fat.fromX) + offX;
-                label.y = label.fat.fromY + (dir * off + 0.5) * (label.fat.toY - label.fat.fromY) + offY;
+                label.x = label.transition.fromX + (dir * off + 0.5) * (label.transition.toX - label.transition.fromX) + offX;
+                label.y = label.transition.fromY + (dir * off + 0.5) * (label.transition.toY - label.transition.fromY) + offY;
                 off += skipFactor;
                 // depending on initial offset this may not be max efficient (possibly unnecessary dir switches)
                 // it would be nicer to move only up or down, not in both directions
@@ -427,9 +427,9 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
      */
     protected void addOutTransitionAngles(Transition transition, Vector inoutAngles) {
         Vector outTransitions = transition.from.outTransitions;
-        Double selfTrans = new Double(9.9); // sentinel larger than any angle, removed again at the end
+        Double sentinel = new Double(9.9); // sentinel larger than any angle, removed again at the end
         // the sentinel guarantees that every angle finds a place in the insert sort below
-        inoutAngles.add(selfTrans);
+        inoutAngles.add(sentinel);
         for (int i = 0; i < outTransitions.size(); i++) {
             Transition iTrans = (Transition) outTransitions.elementAt(i);
             if (iTrans.to == transition.from) {
@@ -455,14 +455,14 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
         }
         // Vector.remove matches by value. No real angle reaches 9.9 (2 pi is about 6.28), so only
         // the sentinel is removed.
-        inoutAngles.remove(selfTrans);
+        inoutAngles.remove(sentinel);
     }
 
     protected void addInTransitionAngles(Transition transition, Vector inoutAngles) {
         Vector inTransitions = transition.from.inTransitions;
-        Double selfTrans = new Double(9.9); // sentinel larger than any angle, removed again at the end
+        Double sentinel = new Double(9.9); // sentinel larger than any angle, removed again at the end
         // the sentinel guarantees that every angle finds a place in the insert sort below
-        inoutAngles.add(selfTrans);
+        inoutAngles.add(sentinel);
         Double angle;
         for (int i = 0; i < inTransitions.size(); i++) {
             Transition iTrans = (Transition) inTransitions.elementAt(i);
@@ -486,7 +486,7 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
             }
         }
 
-        inoutAngles.remove(selfTrans);
+        inoutAngles.remove(sentinel);
 
     }
 

@@ -198,7 +198,7 @@ public class FSMView extends JPanel implements FSMModelListener
         // --- Adopt all states' transitions
         State thisState;
         Set allInputs = null;          // all inputs (on a transition)
-        Iterator allTransitions;       // Iterator over all end states (one input, one begin state)
+        Iterator nextStates;       // Iterator over all end states (one input, one begin state)
         // Only the states added above are visited.
         int nof = faStates.size();
 
@@ -212,9 +212,9 @@ public class FSMView extends JPanel implements FSMModelListener
             for ( Iterator iter = allInputs.iterator(); iter.hasNext(); )
             {
                 Object input = iter.next();
-                allTransitions = thisState.model.getNextStateSet( input ).iterator();
+                nextStates = thisState.model.getNextStateSet( input ).iterator();
 
-                while ( allTransitions.hasNext() )
+                while ( nextStates.hasNext() )
                 {
                     // Each next state gets a new transition; attachTransition folds it into an
                     // existing transition to the same target, so several inputs end up as one
@@ -222,7 +222,7 @@ public class FSMView extends JPanel implements FSMModelListener
                     // gives null below, and the new transition is removed again.
                     Transition trans = addTransition( thisState, input );
 
-                    attachTransition( trans, ( State ) states.get( allTransitions.next() ) );
+                    attachTransition( trans, ( State ) states.get( nextStates.next() ) );
                 }
             }
         }
@@ -231,10 +231,8 @@ public class FSMView extends JPanel implements FSMModelListener
         {
             //CircleLayouter used if inital position of states ( NaN / NaN ),
             //OrganicLayouter if that fails
-            boolean b = true;
             // OrganicLayouter runs only when CircleLayouter.layout returns false.
-            b = CircleLayouter.layout( this );
-            if ( !b )
+            if ( !CircleLayouter.layout( this ) )
             {
                 OrganicLayouter.layout( this );
             }
@@ -407,9 +405,9 @@ public class FSMView extends JPanel implements FSMModelListener
                 // state, marking the transition between them; other keys are ignored.
                 Hashtable marks = e.getMarks();
 
-                for ( Enumeration enum1 = marks.keys(); enum1.hasMoreElements(); )
+                for ( Enumeration keys = marks.keys(); keys.hasMoreElements(); )
                 {
-                    Object thisKey = enum1.nextElement();
+                    Object thisKey = keys.nextElement();
 
                     if ( thisKey instanceof FSMStateInterface )
                     {
@@ -653,7 +651,7 @@ public class FSMView extends JPanel implements FSMModelListener
      *
      * @param m    the model of the state to be marked (must not be null)
      * @param mark the mark specifying how to display the state
-     *             (ComponentRenderer.getMARK...)
+     *             (ComponentRenderer.MARK_...)
      */
     public void markState( FSMStateInterface m, Object mark )
     {
@@ -670,7 +668,7 @@ public class FSMView extends JPanel implements FSMModelListener
      * @param fromFSMState the From state of the transition to be marked
      * @param toFSMState   the To state of the transition to be marked
      * @param mark        the mark specifying how to display the transition
-     *                    (ComponentRenderer.getMARK...)
+     *                    (ComponentRenderer.MARK_...)
      */
     public void markTransition( FSMStateInterface fromFSMState, FSMStateInterface toFSMState, Object mark )
     {
@@ -728,7 +726,7 @@ public class FSMView extends JPanel implements FSMModelListener
             }
         } // end for
         return "q" + faStates.size();
-    }  //end smallestQ
+    }  //end smallestFreeQLabel
 
     /**
      * renames a state to make its label unique
@@ -740,8 +738,6 @@ public class FSMView extends JPanel implements FSMModelListener
     {
         // Prepends "#" until no state carries the label: with "a" and "#a" taken, "a" becomes
         // "##a". Each step lengthens the label, so the recursion ends.
-        String sl = null;
-
         for ( int i = 0; i < faStates.size(); i++ )
         {
             if ( ( ( State ) faStates.elementAt( i ) ).getLabel().equals( label ) )
@@ -766,7 +762,7 @@ public class FSMView extends JPanel implements FSMModelListener
 
         for ( int i = 0; i < orderedStates.length; i++ )
         {
-            faStates.add( ( State ) orderedStates[ i ] );
+            faStates.add( orderedStates[ i ] );
 
             FSMStateInterface m = ( ( State ) orderedStates[ i ] ).model;
 
@@ -997,7 +993,7 @@ public class FSMView extends JPanel implements FSMModelListener
         {
             Transition t = ( Transition ) trans.elementAt( i );
 
-            if ( t.to == to ) return ( ( Transition ) trans.elementAt( i ) );
+            if ( t.to == to ) return t;
         }
         return null;
     }
@@ -1057,18 +1053,18 @@ public class FSMView extends JPanel implements FSMModelListener
 
     /**
      * A null target removes the transition. Otherwise an existing out-transition of the same from
-     * state to stat is removed and its inputs merged into trans's label, which keeps one
+     * state to target is removed and its inputs merged into trans's label, which keeps one
      * transition per from and to pair; getTransition returns the first match and relies on that.
      */
-    public void attachTransition( Transition trans, State stat )
+    public void attachTransition( Transition trans, State target )
     {
-        if ( null == stat )
+        if ( null == target )
         {
             removeTransition( trans );
         } else if ( null != trans )
         {
 
-            stat.addInTransition( trans );
+            target.addInTransition( trans );
             int i = 0;
 
             // merge with an existing transition to the same state
@@ -1076,16 +1072,16 @@ public class FSMView extends JPanel implements FSMModelListener
             {
                 Transition ot = ( Transition ) trans.from.outTransitions.elementAt( i );
 
-                if ( ( stat == ot.to ) )
+                if ( ( target == ot.to ) )
                 {
                     ot.from.removeOutTransition( ot );
-                    stat.removeInTransition( ot );
+                    target.removeInTransition( ot );
                     transitions.remove( ot );
                     trans.label.addFATLabel( ot.label );
                     break;
                 }
             }
-            trans.setToState( stat );
+            trans.setToState( target );
             selectTransition( null );
         }
         updateView( true );
@@ -1244,20 +1240,20 @@ public class FSMView extends JPanel implements FSMModelListener
      * Invoked implicitly to perform all visualization.
      * Everything is drawn.
      */
-    public void paint( Graphics gTest )
+    public void paint( Graphics g )
     {
         // Calls paintComponent directly, bypassing JPanel's painting of border and children.
-        paintComponent( gTest );
+        paintComponent( g );
     }
 
-    public void paintComponent( Graphics gTest )
+    public void paintComponent( Graphics g )
     {
         if ( graphics == null )
         {    // first init
-            graphics = gTest;
+            graphics = g;
         }
         // DOUBLEBUFFERING is final false, so drawing always goes straight to the given Graphics.
-        if ( !DOUBLEBUFFERING ) drawAll( gTest );
+        if ( !DOUBLEBUFFERING ) drawAll( g );
         else updateOffscreen();
     }
 
@@ -1315,7 +1311,7 @@ public class FSMView extends JPanel implements FSMModelListener
 
             if ( t.type == Transition.QUAD || t.type == Transition.CUBIC )
             {
-                componentRenderer.drawTransitionLabel( ( ( Transition ) transitions.elementAt( i ) ).label, g2 );
+                componentRenderer.drawTransitionLabel( t.label, g2 );
             }
         }
         // Fill stateArray, needed for placing the labels
@@ -1328,7 +1324,7 @@ public class FSMView extends JPanel implements FSMModelListener
 
             if ( t.type == Transition.LINE )
             {
-                componentRenderer.drawTransitionLabel( ( ( Transition ) transitions.elementAt( i ) ).label, g2 );
+                componentRenderer.drawTransitionLabel( t.label, g2 );
             }
         }
 
@@ -1539,7 +1535,7 @@ public class FSMView extends JPanel implements FSMModelListener
      */
     private boolean freePoint( int x, int y )
     {
-        double dist = ( double ) ( minStateDist );
+        double dist = minStateDist;
 
         // for all pre-filled positions in both buffers
         for ( int i = 0; i < statesX.length; i++ )
@@ -1551,14 +1547,14 @@ public class FSMView extends JPanel implements FSMModelListener
             if ( i != movingStateIndex )
             { // do not check the state being placed
                 if ( x > statesX[ i ] )
-                    isX = ( double ) ( x - statesX[ i ] );
+                    isX = x - statesX[ i ];
                 else
-                    isX = ( double ) ( statesX[ i ] - x );
+                    isX = statesX[ i ] - x;
 
                 if ( y > statesY[ i ] )
-                    isY = ( double ) ( y - statesY[ i ] );
+                    isY = y - statesY[ i ];
                 else
-                    isY = ( double ) ( statesY[ i ] - y );
+                    isY = statesY[ i ] - y;
 
                 // Offsets outside the dist by dist square are free without a lookup; only cells
                 // inside the square are checked against the circle.
@@ -1581,7 +1577,7 @@ public class FSMView extends JPanel implements FSMModelListener
     /**
      * A label is blocked by the bounds of another transition's label, and by the curve of any
      * transition sharing no end state with its own. Transitions with the same from and to states
-     * as label.fat are not tested at all.
+     * as label.transition are not tested at all.
      */
     boolean labelTransFreePoint( TransitionLabel label )
     {
@@ -1597,15 +1593,15 @@ public class FSMView extends JPanel implements FSMModelListener
             Transition trans = ( Transition ) transitions.elementAt( i );
 
             if ( trans.label != label &&
-                    !( label.fat.from == trans.from && label.fat.to == trans.to ) )
+                    !( label.transition.from == trans.from && label.transition.to == trans.to ) )
             {
                 if ( componentRenderer.getTransitionLabelBounds( label ).intersects(
                         componentRenderer.getTransitionLabelBounds( trans.label ) ) )
                 {
                     return false;
                 }
-                if ( ! ( label.fat.from == trans.from || label.fat.from == trans.to ||
-                         label.fat.to == trans.to || label.fat.to == trans.from ) )
+                if ( ! ( label.transition.from == trans.from || label.transition.from == trans.to ||
+                         label.transition.to == trans.to || label.transition.to == trans.from ) )
                     // intersection with transitions
                     if ( trans.getCurve().intersects( componentRenderer.getTransitionLabelBounds( label ) ) )
                     {

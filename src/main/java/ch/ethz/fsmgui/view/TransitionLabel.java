@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class TransitionLabel
 {
-    public Transition fat;
+    public Transition transition;
     /**
      * center of the label
      */
@@ -17,9 +17,9 @@ public class TransitionLabel
     private Vector inputs = new Vector();
     private Vector renderingHints = new Vector();
 
-    public TransitionLabel( Transition fat, Object input )
+    public TransitionLabel( Transition transition, Object input )
     {
-        this.fat = fat;
+        this.transition = transition;
         addInput( input );
     }
 

@@ -36,10 +36,10 @@ public class BinaryCharTransitionPopup implements ActionListener {
 	Character epsilon = CharAlphabet.EPSILON;
   Character zero, one;
 
-  public BinaryCharTransitionPopup(FSMControllerInterface fsmci) {
-    editorOps = fsmci.getFSMEditorOperations();
-    fascape = fsmci.getView();
-    model = fsmci.getModel();
+  public BinaryCharTransitionPopup(FSMControllerInterface controller) {
+    editorOps = controller.getFSMEditorOperations();
+    fascape = controller.getView();
+    model = controller.getModel();
 		// getPopup casts the model's alphabet to BinaryCharAlphabet on every call, so any other
 		// alphabet type ends the program here rather than failing later.
 		if (model.getAlphabet() instanceof BinaryCharAlphabet) {
@@ -67,7 +67,7 @@ public class BinaryCharTransitionPopup implements ActionListener {
       tLabels = fscapeTrans.label.getInputs();
 
     // epsilon options are only offered for transitions between two different states
-    boolean epsLooping = alphabet.containsEpsilon() &&
+    boolean offerEpsilon = alphabet.containsEpsilon() &&
 			concernedTrans.to != concernedTrans.from;
 		// A transition with no inputs yet counts as new, so Delete is offered only for labelled
 		// transitions.
@@ -105,7 +105,7 @@ public class BinaryCharTransitionPopup implements ActionListener {
     item2.setSelected(tLabels.size() == 2 &&
 			tLabels.contains(zero) && tLabels.contains(one));
 
-    if (epsLooping) {
+    if (offerEpsilon) {
       menu.addSeparator();
 
       JRadioButtonMenuItem itemEps = new JRadioButtonMenuItem(epsilon.toString());
