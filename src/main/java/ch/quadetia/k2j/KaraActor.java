@@ -152,7 +152,7 @@ implements ActorInterface {
    
    public Image [] getKaraImages() {
       // Only the array is copied; the Image objects are shared.
-      return (Image[]) karaImages.clone(); 
+      return karaImages.clone(); 
    }
    
    public Image getPaintedImage() {
@@ -199,13 +199,12 @@ implements ActorInterface {
 
    private void createKaraImages(String identity) {
       String[] karaImageKeys = getKaraImageKeys();
-      Image []karaImagesTmp = new Image[]{
+      this.karaImages = new Image[]{
          Configuration.getInstance().getImage(karaImageKeys[0]),
          Configuration.getInstance().getImage(karaImageKeys[1]),
          Configuration.getInstance().getImage(karaImageKeys[2]),
          Configuration.getInstance().getImage(karaImageKeys[3])
       };
-      this.karaImages = karaImagesTmp;
    }
 
 }

@@ -81,7 +81,7 @@ public class KaraActorType implements ActorTypeInterface {
 
    public CommandTypeInterface[] getCommands() {
       // Only the array is copied; the CommandType objects are shared.
-      return (CommandTypeInterface[]) commands.clone();
+      return commands.clone();
    }
    
    // look up a command by its name
@@ -100,7 +100,7 @@ public class KaraActorType implements ActorTypeInterface {
       // Unlike addSensorTypeInterface, this adds the sensor even if it is already mounted.
       if (systemSensorIndices.containsKey(sensorName)) {
          int index = ((Integer)systemSensorIndices.get(sensorName)).intValue();
-      	sensors.add((SensorTypeInterface) systemSensors.get(index));
+      	sensors.add(systemSensors.get(index));
       	return true;
       }
       return false;
@@ -138,7 +138,7 @@ public class KaraActorType implements ActorTypeInterface {
    	// Restores the mounted list to the configured sensors in their original order.
    	sensors = new ArrayList();
    	for (int i=0; i < systemSensors.size(); ++i) {
-   		sensors.add((SensorTypeInterface) systemSensors.get(i));
+   		sensors.add(systemSensors.get(i));
    	}
    }
    

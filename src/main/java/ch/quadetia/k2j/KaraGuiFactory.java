@@ -48,7 +48,7 @@ public class KaraGuiFactory extends GuiFactory {
 	
 	private FrameChangeListener configDialogFrameListener;
 	private FrameChangeListener progEditorFrameListener;
-	private FrameChangeListener worldEditorFrameListener;
+	private FrameChangeListener applicationFrameListener;
 	
 	private JFrame applicationFrame;
 	private JFrame programEditorFrame;
@@ -92,9 +92,9 @@ public class KaraGuiFactory extends GuiFactory {
 		languagePanel.setLayout(new BoxLayout(languagePanel, BoxLayout.X_AXIS));
 		languagePanel.add(Box.createHorizontalGlue());
 		for(int i=0; i<languages.size(); i++) {
-			String currentLang = (String)languages.get(i);
+			String language = (String)languages.get(i);
 			JRadioButton radioButton = createRadioButton(
-				languageListener, "language", currentLang, currentLang.equals(currentLanguage));
+				languageListener, "language", language, language.equals(currentLanguage));
 			languagePanel.add(radioButton);
 			group.add(radioButton);
 		}
@@ -203,8 +203,8 @@ public class KaraGuiFactory extends GuiFactory {
 			applicationFrame.setIconImage(Configuration.getInstance().getImageIcon("karaguifactory/programicon").getImage());
 			// Registered only when the frame is first created, so repeated calls do not add
 			// duplicate listeners.
-			worldEditorFrameListener = new FrameChangeListener(applicationFrame);
-			Configuration.getInstance().addPropertyChangeListener(worldEditorFrameListener, true);
+			applicationFrameListener = new FrameChangeListener(applicationFrame);
+			Configuration.getInstance().addPropertyChangeListener(applicationFrameListener, true);
 		}
 		if (initialize) {
 			width = Configuration.getInstance().getInt("application/initialwidth");

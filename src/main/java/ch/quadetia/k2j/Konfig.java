@@ -101,7 +101,7 @@ public final class Konfig {
 			"Konfig.getKaraActors: instance has not been created");
  		// The array is cloned so callers cannot replace entries in the shared array. The actor
  		// objects themselves are shared.
- 		return (KaraActor[])instance.karaActors.clone();
+ 		return instance.karaActors.clone();
  	}
  	
  	public static KaraActor getKaraActor(String identity) {
@@ -113,19 +113,19 @@ public final class Konfig {
  	public static WorldObject[] getWorldObjects() {
  		Debug.check(instance != null,
  			"Konfig.getWorldObjects: instance has not been created");
- 		return (WorldObject[])instance.worldObjects.clone();
+ 		return instance.worldObjects.clone();
  	}
 
  	public static StreetObject[] getStreetObjects() {
  		Debug.check(instance != null,
  			"Konfig.getWorldObjects: instance has not been created");
- 		return (StreetObject[])instance.streetObjects.clone();
+ 		return instance.streetObjects.clone();
  	}
 
  	public static StreetObject[] getAllStreetObjects() {
  		Debug.check(instance != null,
  			"Konfig.getWorldObjects: instance has not been created");
- 		return (StreetObject[])instance.allStreetObjects.clone();
+ 		return instance.allStreetObjects.clone();
  	}
 
     public static StreetObject getStreetObject(int nr) {

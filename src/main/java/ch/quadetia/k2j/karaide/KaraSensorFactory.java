@@ -10,8 +10,8 @@ import ch.quadetia.k2j.karaworld.KaraRuntimeException;
 public class KaraSensorFactory
 		implements SensorFactoryInterface
 {
-	public SensorTypeInterface createSensor (String systemSensorName,
-			String aname, String abbreviation, String systemSensorClassname) 
+	public SensorTypeInterface createSensor (String identifier,
+			String methodName, String description, String paramsAsString) 
 	{
 		// Every call throws; the arguments are never read.
 		throw new KaraRuntimeException ("language/$language/iomessages/"

@@ -121,11 +121,11 @@ public class KaraWorldEditorFacade
 		progressBar.setValue (++initCount);
 
 		progressLabel.setText ("creating kara toolbar  ...");
-		karaCommandToolbar = createkaraCommandToolbar (worldEditor);
+		karaCommandToolbar = createKaraCommandToolbar (worldEditor);
 		progressBar.setValue (++initCount);
 
 		progressLabel.setText ("creating world toolbar ...");
-		worldEditorToolbar = createworldEditorToolbar (worldEditor);
+		worldEditorToolbar = createWorldEditorToolbar (worldEditor);
 		progressBar.setValue (++initCount);
 
 		progressLabel.setText ("creating zoom toolbar  ...");
@@ -227,7 +227,7 @@ public class KaraWorldEditorFacade
 	}
 
 
-	protected KaraCommandsToolbar createkaraCommandToolbar (WorldEditor worldEditor)
+	protected KaraCommandsToolbar createKaraCommandToolbar (WorldEditor worldEditor)
 	{
 		return new KaraCommandsToolbar (worldEditor, false);
 	}
@@ -238,7 +238,7 @@ public class KaraWorldEditorFacade
 	 * button is selected, clicking or dragging over the world puts or removes its object. The
 	 * multikara model gets the object palette instead.
 	 */
-	protected JComponent createworldEditorToolbar (WorldEditor worldEditor)
+	protected JComponent createWorldEditorToolbar (WorldEditor worldEditor)
 	{
 		if (Configuration.getInstance ().getCurrentValue ("karamodel").equalsIgnoreCase ("multikara"))
 		{

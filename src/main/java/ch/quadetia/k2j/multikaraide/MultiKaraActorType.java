@@ -23,7 +23,7 @@ public class MultiKaraActorType extends KaraActorType {
     // The configured list is split at commas. Each id names a subkey, so id "x" reads
     // "karamodel/$karamodel/extendedsensors/x/description".
     List sensorList = Configuration.split(Configuration.getInstance().
-      getString(MultiKaraKonstants.MULTIKARA_SENSOR_LIST), MultiKaraKonstants.MUTLIKARA_PARAMS_SEPARATOR);
+      getString(MultiKaraKonstants.MULTIKARA_SENSOR_LIST), MultiKaraKonstants.MULTIKARA_PARAMS_SEPARATOR);
     for (int i = 0; i < sensorList.size(); i++) {
       String id = (String)sensorList.get(i);
       String prop = MultiKaraKonstants.MULTIKARA_SENSORS + "/" + id +

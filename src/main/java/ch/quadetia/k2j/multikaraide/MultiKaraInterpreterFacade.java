@@ -86,19 +86,19 @@ public class MultiKaraInterpreterFacade extends KaraInterpreterFacade {
   private static class MyScheduler
     extends MultiKaraScheduler {
 
-    private final MultiKaraInterpreterFacade outer;
+    private final MultiKaraInterpreterFacade facade;
     
-    public MyScheduler(MultiKaraInterpreterFacade outer,
+    public MyScheduler(MultiKaraInterpreterFacade facade,
                        MultiKaraWorldEditorFacade worldEditorFacade,
                         ProgramEditorFacadeInterface programEditorFacade) {
       super(worldEditorFacade, programEditorFacade);
 
-      this.outer = outer;
+      this.facade = facade;
     }
 
     public void getReadyImpl()
       throws InterpreterException {
-      outer.superCheckProgramEditorWindow();
+      facade.superCheckProgramEditorWindow();
       super.getReadyImpl();
     }
   }

@@ -25,10 +25,6 @@ public final class MultiKaraKonstants {
     "language/$language/multikara/createsensorbutton";
   public  final static String MULTIKARA_ALARMTIME_LABEL =
     "language/$language/multikara/alarmtime";
-  /**
-   * MultiKaraScheduler.getReadyImpl uses this same key as a literal string, so change both
-   * together.
-   */
   public  final static String MULTIKARA_NOPROGRAM_ERROR =
     "language/$language/multikara/noprogramerror";
   public  final static String MULTIKARA_SENSOR_DELETE =
@@ -39,7 +35,7 @@ public final class MultiKaraKonstants {
     "language/$language/multikara/deletetitle";
 
   /** separator for paramlist of extended Sensors */
-  public final static String MUTLIKARA_PARAMS_SEPARATOR = ",";
+  public final static String MULTIKARA_PARAMS_SEPARATOR = ",";
 
   /** private constructor to forbid instances */
   private MultiKaraKonstants() {}

@@ -42,7 +42,7 @@ public class MultiKaraObjectsViewComponent extends JPanel {
 
     add(getEmptyFieldPanel(rigidArea));
 
-    add(getPaindetObjectsPanel(rigidArea));
+    add(getPaintedObjectsPanel(rigidArea));
 
     add(getWorldObjectsPanel(rigidArea));
 
@@ -163,13 +163,13 @@ public class MultiKaraObjectsViewComponent extends JPanel {
   }
 
   /**
-   * Creates a panel with all paind objects.
+   * Creates a panel with all painted objects.
    * 
    * @param rigidArea the rigid area
    * 
-   * @return a panel with all paind objects
+   * @return a panel with all painted objects
    */
-  private JPanel getPaindetObjectsPanel(Dimension rigidArea) {
+  private JPanel getPaintedObjectsPanel(Dimension rigidArea) {
     JPanel worldPanel = new JPanel();
     worldPanel.setLayout(new BoxLayout(worldPanel, BoxLayout.X_AXIS));
 

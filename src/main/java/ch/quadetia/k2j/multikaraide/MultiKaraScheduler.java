@@ -83,14 +83,14 @@ public class MultiKaraScheduler
 
   public void getReadyImpl() throws InterpreterException {
     StateMachine stateMachine = null;
-    Hashtable htp =
+    Hashtable programs =
       (Hashtable)programEditorFacade.getProgramEditor().getContent();
-    Debug.check(htp != null,
+    Debug.check(programs != null,
       "MultiKaraScheduler.getReadyImpl: programs == null");
 
     // The array is indexed by position in Konfig.getKaraActors(). Karas that do not start leave
     // their slot null.
-    ActorInterface[] allActors = new ActorInterface[htp.size()];
+    ActorInterface[] allActors = new ActorInterface[programs.size()];
     KaraActor[] karas = Konfig.getKaraActors();
     World world = (World)worldEditorFacade.getWorldEditor().getContent();
     // reset all steppers
@@ -100,7 +100,7 @@ public class MultiKaraScheduler
     for (int i = 0; i < karas.length; i++) {
       // Every Kara is reset, including the ones that do not start in this run.
       karas[i].resetKara();
-      stateMachine = (StateMachine)htp.get(karas[i]);
+      stateMachine = (StateMachine)programs.get(karas[i]);
       // A Kara starts only if its state machine has states and the world contains a Kara with its
       // name.
       if (!stateMachine.isEmpty()
@@ -117,7 +117,7 @@ public class MultiKaraScheduler
     if (!hasStartedKara) {
       throw new InterpreterException(
         Configuration.getInstance().getString(
-            "language/$language/multikara/noprogramerror"));
+            MultiKaraKonstants.MULTIKARA_NOPROGRAM_ERROR));
     }
     worldEditorFacade.getKarasSetupPanel().setActorsToControl(allActors);
     // The setup panel chooses the first actor. Setting running to true clears a stop left over
@@ -135,7 +135,7 @@ public class MultiKaraScheduler
     }
     Debug.check(steppers.containsKey(currentActor),
       "MultiKaraScheduler.getCurrentStepper: no stepper for current actor");
-    return (SingleActorFsmInterpreter)getStepper(currentActor);
+    return getStepper(currentActor);
   }
 
   public boolean getDeterministic() {
@@ -155,42 +155,42 @@ public class MultiKaraScheduler
     Debug.check(actor != null,
                 "MultiKaraScheduler.setActorStepper: actor == null");
 
-    SingleActorFsmInterpreter sf = 
+    SingleActorFsmInterpreter stepper = 
       (SingleActorFsmInterpreter)getStepper(actor);
     // The listener is attached only when the stepper is created, so a reused stepper is never
     // registered twice.
-    if (sf == null) {
-      sf = new SingleActorFsmInterpreter();
-      sf.addStateChangeListener(stateChangedListener);
+    if (stepper == null) {
+      stepper = new SingleActorFsmInterpreter();
+      stepper.addStateChangeListener(stateChangedListener);
     }
-    sf.setStateMachine(sm);
-    sf.setActor(actor);
-    sf.setDeterministic(deterministic);
-    setStepper(sf, actor);
+    stepper.setStateMachine(sm);
+    stepper.setActor(actor);
+    stepper.setDeterministic(deterministic);
+    setStepper(stepper, actor);
   }
 
-  private void fireStateChangedEvent(ActorInterface ai,
+  private void fireStateChangedEvent(ActorInterface actor,
                                      int endState, 
                                      boolean earlySucceed) {
     for (int i = 0; i < fsmListeners.size(); i++) {
       ((SingleActorFsmListener)fsmListeners.get(i)).
-        stateChanged(ai, endState, earlySucceed);
+        stateChanged(actor, endState, earlySucceed);
     }
   }
 
   private class StateChangedListener
     implements SingleActorFsmListener {
 
-    public void stateChanged(ActorInterface s, int end, boolean earlySucceed) {
+    public void stateChanged(ActorInterface actor, int endState, boolean earlySucceed) {
       // The setup panel picks the next actor, and earlySucceed is passed to it negated. A null
       // result ends the run.
-      ActorInterface ai = worldEditorFacade.getKarasSetupPanel()
+      ActorInterface nextActor = worldEditorFacade.getKarasSetupPanel()
         .getNextActor(!earlySucceed);
 
       // Listeners receive the actor that changed state, not the next actor.
-      fireStateChangedEvent(s, end, earlySucceed);
-      if (ai != null) {
-        currentActor = ai;
+      fireStateChangedEvent(actor, endState, earlySucceed);
+      if (nextActor != null) {
+        currentActor = nextActor;
       } else {
         running = false;
       }

@@ -309,10 +309,10 @@ public class MultiKaraSensorFactory implements SensorFactoryInterface {
      * The slot array for objectType must already be allocated. The icon is copied to the origin of
      * a 28 x 28 image, and anything larger is clipped.
      */
-    private void createImage(ImageIcon icon, int objectType, int fieldNumber) {
+    private void createImage(ImageIcon icon, int objectType, int imageIndex) {
         BufferedImage image = new BufferedImage(28, 28, BufferedImage.TYPE_4BYTE_ABGR);
         image.getGraphics().drawImage(icon.getImage(), 0, 0, null);
-        bufferedWorldImages[objectType][fieldNumber] = image;
+        bufferedWorldImages[objectType][imageIndex] = image;
     }
     
 
@@ -445,7 +445,7 @@ public class MultiKaraSensorFactory implements SensorFactoryInterface {
         // Fields 0..2 fill the lower row from left to right; field 3 sits in the upper middle
         // cell.
         for (int i = 0; i < 4; i++) {
-            int row = 1 - (int) (i / 3);
+            int row = 1 - i / 3;
             int column = i - 2*(i / 3);
             int xCor = column * 28;
             int yCor = row    * 28;

@@ -43,7 +43,7 @@ public class MultiKaraSensorToolboxDialog extends JDialog {
      * One name field per tab, indexed by WORLDSENSORINDEX and TIMESENSORINDEX.
      */
     private JTextField[] descriptionText = new JTextField[2];
-    private MultiKaraStateDialog dad; 
+    private MultiKaraStateDialog stateDialog; 
 
     /**
      * These must match the order in which the tabs are added in the constructor, since setTitleAt
@@ -52,24 +52,24 @@ public class MultiKaraSensorToolboxDialog extends JDialog {
     private static final int WORLDSENSORINDEX = 0;
     private static final int TIMESENSORINDEX = 1;
 
-    public MultiKaraSensorToolboxDialog(MultiKaraStateDialog dad) {
+    public MultiKaraSensorToolboxDialog(MultiKaraStateDialog stateDialog) {
         // Modal over the state dialog.
-        super(dad, true);
+        super(stateDialog, true);
 
         setTitle(Configuration.getInstance().
             getString("language/$language/actorfsm/editor/sensordialog/sensortoolboxtitle"));
         setSize(310, 400);
         setResizable(false);
         
-        this.dad = dad;
+        this.stateDialog = stateDialog;
         
         tabbedPane = new JTabbedPane();
         // The world tab goes first and the time tab second, matching the index constants.
         tabbedPane.addTab( 
-            Configuration.getInstance().getString("language/$language/multikara/worldsensortitle"),
+            Configuration.getInstance().getString(MultiKaraKonstants.MULTIKARA_WORLDSENSOR_TITLE),
                 createWorldSensorPanel());
         tabbedPane.addTab( 
-                Configuration.getInstance().getString("language/$language/multikara/timesensortitle"),
+                Configuration.getInstance().getString(MultiKaraKonstants.MULTIKARA_TIMESENSOR_TITLE),
                     createTimeSensorPanel());
         // changeListener is a field initializer, so it is set before this registration even though
         // it is declared below.
@@ -83,8 +83,8 @@ public class MultiKaraSensorToolboxDialog extends JDialog {
      * Every opening starts blank: both names are cleared and both editors are reset.
      */
     public void show() {
-        descriptionText[0].setText("");
-        descriptionText[1].setText("");
+        descriptionText[WORLDSENSORINDEX].setText("");
+        descriptionText[TIMESENSORINDEX].setText("");
         timeSensorEditor.reset();
         sensorViewComponent.reset();
         super.show();
@@ -97,11 +97,11 @@ public class MultiKaraSensorToolboxDialog extends JDialog {
             tabbedPane.setTitleAt(
                 WORLDSENSORINDEX,
                 Configuration.getInstance().getString(
-                    "language/$language/multikara/worldsensortitle"));
+                    MultiKaraKonstants.MULTIKARA_WORLDSENSOR_TITLE));
             tabbedPane.setTitleAt(
                 TIMESENSORINDEX,
                 Configuration.getInstance().getString(
-                    "language/$language/multikara/timesensortitle"));
+                    MultiKaraKonstants.MULTIKARA_TIMESENSOR_TITLE));
             setTitle(Configuration.getInstance().
                 getString("language/$language/actorfsm/editor/sensordialog/sensortoolboxtitle"));
         }
@@ -215,8 +215,7 @@ public class MultiKaraSensorToolboxDialog extends JDialog {
     public boolean acceptsDrop(MouseEvent e, Object transferObject) {
         // A drop is accepted only when the sensor view reports a drag origin, that is, anything
         // other than -1.
-        int oldId = sensorComponent.getDragOrigin();
-        return oldId != -1;
+        return sensorComponent.getDragOrigin() != -1;
     }
     public void dropTransferObject(MouseEvent e, Object transferObject) {};
     public void draggingFinished(
@@ -247,12 +246,12 @@ public class MultiKaraSensorToolboxDialog extends JDialog {
      * input.
      */
     private void doneWorldSensor() throws Exception {
-        dad.addSensor(sensorViewComponent.getSensor(descriptionText[WORLDSENSORINDEX].getText()));
+        stateDialog.addSensor(sensorViewComponent.getSensor(descriptionText[WORLDSENSORINDEX].getText()));
         hide();
     }
 
     private void doneTimeSensor() throws Exception {
-        dad.addSensor(timeSensorEditor.getSensor(descriptionText[TIMESENSORINDEX].getText()));
+        stateDialog.addSensor(timeSensorEditor.getSensor(descriptionText[TIMESENSORINDEX].getText()));
         hide();
     }
 }

@@ -36,7 +36,7 @@ public class MultiKaraSensorViewComponent extends JPanel {
 		//init fields with neutral objects (type 17, color 0)
 		for (int i = 0; i < fields.length; i++) {
 			fields[i] = new int[2];
-			fields[i][0] = 17;
+			fields[i][0] = MultiKaraSensorFactory.getInstance().DONTCAREINDEX;
 			fields[i][1] = 0;
 		}
 		// createGUI paints into gridImages and wraps them in icons, so the images must exist
@@ -63,27 +63,27 @@ public class MultiKaraSensorViewComponent extends JPanel {
 	private void createGUI(){
 		labels = new DragableLabel[4];
 		for (int i = 0; i < labels.length; i++) {
-			createIconImage(i,17,0);
+			createIconImage(i,MultiKaraSensorFactory.getInstance().DONTCAREINDEX,0);
 			labels[i] = new DragableLabel(this,new ImageIcon(gridImages[i]),i);
 		}
 		this.setLayout(new BoxLayout(this,BoxLayout.Y_AXIS));
 		
 		//layout it like an L:
 		this.add(Box.createVerticalGlue());
-		JPanel tmp = new JPanel();
-		tmp.setLayout(new BoxLayout(tmp,BoxLayout.X_AXIS));
-		tmp.add(Box.createHorizontalGlue());
+		JPanel row = new JPanel();
+		row.setLayout(new BoxLayout(row,BoxLayout.X_AXIS));
+		row.add(Box.createHorizontalGlue());
 		// Cell 3 sits alone and centred on the top row, above the row of cells 0, 1 and 2, which
 		// places it over the middle cell 1.
-		tmp.add(labels[3]);
-		tmp.add(Box.createHorizontalGlue());
-		this.add(tmp);
-		tmp = new JPanel();
-		tmp.setLayout(new BoxLayout(tmp,BoxLayout.X_AXIS));
-		tmp.add(labels[0]);
-		tmp.add(labels[1]);
-		tmp.add(labels[2]);
-		this.add(tmp);
+		row.add(labels[3]);
+		row.add(Box.createHorizontalGlue());
+		this.add(row);
+		row = new JPanel();
+		row.setLayout(new BoxLayout(row,BoxLayout.X_AXIS));
+		row.add(labels[0]);
+		row.add(labels[1]);
+		row.add(labels[2]);
+		this.add(row);
 		this.add(Box.createVerticalGlue());
 	}
 	
@@ -127,9 +127,9 @@ public class MultiKaraSensorViewComponent extends JPanel {
 	public void reset() {
 		for (int i = 0; i < fields.length; i++) {
 			fields[i] = new int[2];
-			fields[i][0] = 17;
+			fields[i][0] = MultiKaraSensorFactory.getInstance().DONTCAREINDEX;
 			fields[i][1] = 0;
-			createIconImage(i,17,0);
+			createIconImage(i,MultiKaraSensorFactory.getInstance().DONTCAREINDEX,0);
 		}
 	}
 	
@@ -181,7 +181,7 @@ public class MultiKaraSensorViewComponent extends JPanel {
 			if (transferDone){
 				// A finished transfer clears the source cell to neutral, so an object is moved
 				// rather than copied.
-				component.fields[fieldIndex][0] = 17;
+				component.fields[fieldIndex][0] = MultiKaraSensorFactory.getInstance().DONTCAREINDEX;
 				component.fields[fieldIndex][1] = 0;
 				component.createIconImage(fieldIndex,component.fields[fieldIndex][0],component.fields[fieldIndex][1]);
 				dragObject = component.fields[fieldIndex];
@@ -199,7 +199,7 @@ public class MultiKaraSensorViewComponent extends JPanel {
 		public Object acceptsDrag (MouseEvent e) {
 			// A neutral cell (type 17) has nothing to drag, so no drag origin is recorded and null
 			// is returned.
-			if (component.fields[fieldIndex][0] != 17){
+			if (component.fields[fieldIndex][0] != MultiKaraSensorFactory.getInstance().DONTCAREINDEX){
 				component.dragOrigin = fieldIndex;
 				return dragObject;
 			} 
@@ -207,10 +207,10 @@ public class MultiKaraSensorViewComponent extends JPanel {
 		}
 		
 		public boolean acceptsDrop (MouseEvent e, Object transferObject) {
-			int val = ((int[])transferObject)[0];
+			int objectType = ((int[])transferObject)[0];
 			// A cell never accepts a drop that started on itself, and the middle cell 1 only takes
 			// types 0, 2, or 16 and above.
-			if (fieldIndex != component.dragOrigin && (val >= 16 || fieldIndex != 1 || val == 2 || val == 0)){
+			if (fieldIndex != component.dragOrigin && (objectType >= 16 || fieldIndex != 1 || objectType == 2 || objectType == 0)){
 				return true;
 			} else return false;
 		}

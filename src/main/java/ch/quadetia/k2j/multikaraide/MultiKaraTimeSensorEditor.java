@@ -55,21 +55,20 @@ public class MultiKaraTimeSensorEditor extends JPanel {
 		buttonPanel.add(upButton);
 		buttonPanel.add(downButton);
 		
-		// This container differs from the clockPanel field only in case; it holds the clock and
-		// the arrow buttons inside the titled border.
-		JPanel clockpanel = new JPanel();
-		clockpanel.setBorder(BorderFactory.createCompoundBorder(
-				GuiFactory.getInstance().createTitledBorder("language/$language/multikara/alarmtime"),
+		// It holds the clock and the arrow buttons inside the titled border.
+		JPanel alarmPanel = new JPanel();
+		alarmPanel.setBorder(BorderFactory.createCompoundBorder(
+				GuiFactory.getInstance().createTitledBorder(MultiKaraKonstants.MULTIKARA_ALARMTIME_LABEL),
 				BorderFactory.createEmptyBorder(5, 10, 10, 10)));
 		
 		// layout all components
-		clockpanel.add(Box.createVerticalGlue());
-		clockpanel.add(clockPanel);
-		clockpanel.add(buttonPanel);
-		clockpanel.add(Box.createVerticalGlue());
+		alarmPanel.add(Box.createVerticalGlue());
+		alarmPanel.add(clockPanel);
+		alarmPanel.add(buttonPanel);
+		alarmPanel.add(Box.createVerticalGlue());
 		
 		this.setBorder(BorderFactory.createEmptyBorder(20, 0, 0, 0));
-		this.add(clockpanel);
+		this.add(alarmPanel);
 	}
 
 	public SensorTypeInterface getSensor(String name) {

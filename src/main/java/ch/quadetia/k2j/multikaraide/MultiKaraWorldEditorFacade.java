@@ -78,11 +78,11 @@ public class MultiKaraWorldEditorFacade extends KaraWorldEditorFacade {
 			progressBar.setValue(++initCount);
 			
 			progressLabel.setText("creating kara toolbar  ...");
-			karaCommandToolbar = createkaraCommandToolbar(worldEditor);
+			karaCommandToolbar = createKaraCommandToolbar(worldEditor);
 			progressBar.setValue(++initCount);
 			
 			progressLabel.setText("creating world toolbar ...");
-			worldEditorToolbar = createworldEditorToolbar(worldEditor);
+			worldEditorToolbar = createWorldEditorToolbar(worldEditor);
 			progressBar.setValue(++initCount);
 			
 			progressLabel.setText("creating zoom toolbar  ...");
@@ -155,7 +155,7 @@ public class MultiKaraWorldEditorFacade extends KaraWorldEditorFacade {
 		}
 
 		@Override
-		protected KaraCommandsToolbar createkaraCommandToolbar(WorldEditor worldEditor) {
+		protected KaraCommandsToolbar createKaraCommandToolbar(WorldEditor worldEditor) {
 			return new KaraCommandsToolbar(worldEditor,true);
 		}
 }
