@@ -29,7 +29,7 @@ public class State {
       this.stateMachine = stateMachine;
       this.name = name;
       this.description = description;
-      this.sensors = (SensorTypeInterface[]) sensors.clone();
+      this.sensors = sensors.clone();
    }
 
 // -------------------------- PUBLIC METHODS --------------------------
@@ -59,13 +59,13 @@ public class State {
 
    /** @return the sensors read in this state, in column order */
    public SensorTypeInterface[] getSensors() {
-      return (SensorTypeInterface[]) sensors.clone();
+      return sensors.clone();
    }
 
    /** set the sensors; the transitions forget the values of sensors no longer read.
     */
    public void setSensors(SensorTypeInterface[] sensors) {
-      this.sensors = (SensorTypeInterface[]) sensors.clone();
+      this.sensors = sensors.clone();
       for (int i = 0; i < transitions.size(); i++) {
          ((Transition) transitions.get(i)).retainSensors(this.sensors);
       }

@@ -168,8 +168,7 @@ public class ActorGuiFsmController implements FSMControllerInterface {
 		// taken.
 		clone.setName(getNewStateName(clone.getName()));
 		FsmGuiState guiclone = new FsmGuiState(guiStateMachine, clone, guiStateMachine.getUpdateState());
-		Point2D.Double p = new Point2D.Double();
-		Point2D modelCoords = this.view.getModelCoords(p,x,y);
+		Point2D modelCoords = this.view.getModelCoords(new Point2D.Double(),x,y);
 		guiclone.setPosition(modelCoords.getX(), modelCoords.getY());
 
 		

@@ -102,7 +102,7 @@ public class ActorGuiFsmFactory implements MVCFactory {
 		this.guiStateMachine = guiStateMachine;
 		this.updateState = guiStateMachine.getUpdateState();
 		guiStateMachine.getStateMachine().addActorFsmListener(actorFsmListener);
-		((ActorGuiFsmController)controller).setModel(guiStateMachine);
+		controller.setModel(guiStateMachine);
 		
 		setStopState();
     }

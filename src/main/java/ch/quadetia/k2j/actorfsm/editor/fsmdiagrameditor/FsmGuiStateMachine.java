@@ -123,7 +123,7 @@ public class FsmGuiStateMachine implements FSMModelInterface {
 		else
 			return null;
 	}
-	public Alphabet   getAlphabet()   { return (Alphabet) null; }
+	public Alphabet   getAlphabet()   { return null; }
 	public Set        getAllStates()  {
 		// The same set is cleared and refilled on every call, so a returned set changes on the
 		// next call.

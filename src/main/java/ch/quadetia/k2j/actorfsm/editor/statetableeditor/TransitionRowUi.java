@@ -30,7 +30,7 @@ import javax.swing.border.EmptyBorder;
  *   <ul>
  *   <li>delete button: deletes this row.</li>
  *   <li>sensor values: when clicked: changes values of sensors.</li>
- *   <li>nextStateName: combo box shown in footer: changes next state of the
+ *   <li>nextStateBox: combo box shown in footer: changes next state of the
  *   transition of this row.</li>
  *   </ul>
  */
@@ -59,7 +59,7 @@ class TransitionRowUi extends DefaultRowUi {
 	/**
 	 * The Combo Box to display and choose the next state.
 	 */
-	private JComboBox nextStateName;
+	private JComboBox nextStateBox;
 
 	/**
 	 * The transition related with this row.
@@ -80,7 +80,7 @@ class TransitionRowUi extends DefaultRowUi {
 	private int highlightedCommand;
 
 	/**
-	 * When updating, nextStateName.setSelectedItem (...) fires an action
+	 * When updating, nextStateBox.setSelectedItem (...) fires an action
 	 * event. To avoid a processing of that event, we set this to true ...
 	 */
 	private boolean updatingNextStateName;
@@ -196,11 +196,11 @@ class TransitionRowUi extends DefaultRowUi {
 		updatingNextStateName = true;
 		// The new model is built on the shared name vector, so renamed states show up.
 		// createFooterComponents must have created the combo box first.
-		nextStateName.setModel (new DefaultComboBoxModel (nextStateNames));
+		nextStateBox.setModel (new DefaultComboBoxModel (nextStateNames));
 	
 		// Reselects the current target, because the new model would otherwise keep its own default
 		// selection.
-		nextStateName.setSelectedItem (transition.getTo ().getName());
+		nextStateBox.setSelectedItem (transition.getTo ().getName());
 		updatingNextStateName = false;
 	}
 	
@@ -213,9 +213,8 @@ class TransitionRowUi extends DefaultRowUi {
 		// Requires createHeaderComponents to have built the labels.
 		for (int i=0; i<labels.length; i++)
 		{
-			// This literal must equal SENSOR_PROPERTY or the sensor lookup fails.
 			SensorTypeInterface sensor = (SensorTypeInterface) labels[i].getClientProperty
-					("sensor property");
+					(SENSOR_PROPERTY);
 			
 			int value = transition.getSensorInput (sensor);
 			// The sensor input indexes VALUE_ICONS, so it must be 0, 1 or 2.
@@ -377,23 +376,23 @@ class TransitionRowUi extends DefaultRowUi {
 	
 	protected Component[] createFooterComponents ()
 	{
-		nextStateName = new JComboBox (nextStateNames);
+		nextStateBox = new JComboBox (nextStateNames);
 
 		// Selected before the listener is added, so this initial choice never calls setTo.
-		nextStateName.setSelectedItem (transition.getTo ().getName ());
+		nextStateBox.setSelectedItem (transition.getTo ().getName ());
 		// Equal minimum, preferred and maximum sizes fix the combo box width.
-		nextStateName.setMinimumSize (StateTableEditor.MAX_NEXT_STATE_SIZE); 
-		nextStateName.setPreferredSize (StateTableEditor.MAX_NEXT_STATE_SIZE); 
-		nextStateName.setMaximumSize (StateTableEditor.MAX_NEXT_STATE_SIZE); 
+		nextStateBox.setMinimumSize (StateTableEditor.MAX_NEXT_STATE_SIZE); 
+		nextStateBox.setPreferredSize (StateTableEditor.MAX_NEXT_STATE_SIZE); 
+		nextStateBox.setMaximumSize (StateTableEditor.MAX_NEXT_STATE_SIZE); 
 
-		nextStateName.addActionListener (new ActionListener ()
+		nextStateBox.addActionListener (new ActionListener ()
 		{
 			public void actionPerformed (ActionEvent e) {
 				// Ignores selections made by updateNextStateName.
 				if (! TransitionRowUi.this.updatingNextStateName)
 				{
 					String nextStateName = (String) TransitionRowUi.this
-							.nextStateName.getSelectedItem ();
+							.nextStateBox.getSelectedItem ();
 					
 					// Null when nothing is selected, e.g. an empty name list; the target is then
 					// left unchanged.
@@ -408,6 +407,6 @@ class TransitionRowUi extends DefaultRowUi {
 			}
 		});
 		
-		return new Component[] { nextStateName };
+		return new Component[] { nextStateBox };
 	}
 }
