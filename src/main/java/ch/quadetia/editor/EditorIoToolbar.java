@@ -60,10 +60,10 @@ public class EditorIoToolbar extends JPanel  {
     /**
      * Creates a new file toolbar which edits the specified editor with the specified extension and the specified UI-Factory.
      */
-    public EditorIoToolbar(EditorInterface e, EditorToolbarUiFactoryInterface u, String extension) {
-        editor = e;
+    public EditorIoToolbar(EditorInterface editor, EditorToolbarUiFactoryInterface uiFactory, String extension) {
+        this.editor = editor;
         this.extension = extension;
-        uiFactory = u;
+        this.uiFactory = uiFactory;
 
         chooser = uiFactory.getFileChooser();
         fileFilter = uiFactory.getFileFilter();
@@ -216,8 +216,7 @@ public class EditorIoToolbar extends JPanel  {
         if (canChangeContent()) {
             chooser.rescanCurrentDirectory();
             chooser.setFileFilter(fileFilter);
-            int returnVal = chooser.showOpenDialog(JOptionPane.getFrameForComponent(this));
-            if (returnVal == JFileChooser.APPROVE_OPTION) {
+            if (chooser.showOpenDialog(JOptionPane.getFrameForComponent(this)) == JFileChooser.APPROVE_OPTION) {
                 File file = chooser.getSelectedFile();
                 if (file != null) {
                     loadFile(file);
@@ -325,7 +324,7 @@ public class EditorIoToolbar extends JPanel  {
     
     private void checkEnabled(Command command) throws Exception {
         if (!commandsEnabled[command.index])
-            throw new Exception(uiFactory.getNotEnabledException(command));
+            throw new Exception(uiFactory.getNotEnabledMessage(command));
     }
     
     /**

@@ -50,7 +50,7 @@ public class EditorToolbarUiFactory implements EditorToolbarUiFactoryInterface {
         return NONAME;
     }
 
-    public String getNotEnabledException(EditorIoToolbar.Command command) {
+    public String getNotEnabledMessage(EditorIoToolbar.Command command) {
         return "Command not enabled!";
     }
     

@@ -32,7 +32,7 @@ public interface EditorToolbarUiFactoryInterface {
      * Returns only the message text. The toolbar wraps it in an Exception thrown by the disabled
      * command.
      */
-    public String getNotEnabledException(EditorIoToolbar.Command command);
+    public String getNotEnabledMessage(EditorIoToolbar.Command command);
 
     public void reportException(Exception e);
 

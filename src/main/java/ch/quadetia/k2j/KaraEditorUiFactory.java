@@ -52,7 +52,7 @@ public class KaraEditorUiFactory extends EditorToolbarUiFactory {
       return Configuration.getInstance().getString(TEXTS + "untitled");
    }
 
-   public String getNotEnabledException(EditorIoToolbar.Command command) {
+   public String getNotEnabledMessage(EditorIoToolbar.Command command) {
       return Configuration.getInstance().getString(TEXTS + "notenabled");
    }
 

@@ -127,7 +127,6 @@ public class Debug {
 		// count should fall back if they were collected.
 		for (int i = 0; i < 1000; i++) {
 			Debug.registerObject(new JLabel());
-			Object obj = null;
 		}
 		Debug.gc(100, 100);
 		printFreeMem();

@@ -246,7 +246,7 @@ public class GuiFactory {
 	 */
 	private void switchTheme(String color) {
 		MetalLookAndFeel.setCurrentTheme("green".equals(color) ? 
-			(DefaultMetalTheme)new GreenMetalTheme() : new DefaultMetalTheme());
+			new GreenMetalTheme() : new DefaultMetalTheme());
 		try {
 			UIManager.setLookAndFeel(new MetalLookAndFeel());
 		} catch (Exception e) {

@@ -17,8 +17,8 @@ import javax.swing.JPanel;
 public class ClockPanel extends JPanel {
     ImageIcon[] digitIcons = new ImageIcon[10];
     JLabel[] digitLabels = new JLabel[2];
-    private int first = 0;
-    private int second = 0;
+    private int tensDigit = 0;
+    private int onesDigit = 0;
 
     private int currentTime = 0;
 
@@ -45,8 +45,8 @@ public class ClockPanel extends JPanel {
           2 * digitIcons[0].getIconWidth(),
           digitIcons[0].getIconHeight(), BufferedImage.TYPE_4BYTE_ABGR);
         Graphics graphics = image.getGraphics();
-        graphics.drawImage(digitIcons[first].getImage(), 0, 0, null);
-        graphics.drawImage(digitIcons[second].getImage(),
+        graphics.drawImage(digitIcons[tensDigit].getImage(), 0, 0, null);
+        graphics.drawImage(digitIcons[onesDigit].getImage(),
           digitIcons[0].getIconWidth(), 0, null);
         return image;
     }
@@ -59,8 +59,8 @@ public class ClockPanel extends JPanel {
         digitLabels[0].setIcon(digitIcons[0]);
         digitLabels[1].setIcon(digitIcons[0]);
         currentTime = 0;
-        first = 0;
-        second = 0;
+        tensDigit = 0;
+        onesDigit = 0;
         repaint();
     }
 
@@ -68,12 +68,12 @@ public class ClockPanel extends JPanel {
         currentTime++;
         // Wraps the count into 0..11, so stepping on from 11 gives 0, not 12.
         currentTime %= 12;
-        // Tens and ones digits index the icon array; 11 gives first 1, second 1.
-        first = currentTime / 10;
-        second = currentTime % 10;
+        // Tens and ones digits index the icon array; 11 gives tensDigit 1, onesDigit 1.
+        tensDigit = currentTime / 10;
+        onesDigit = currentTime % 10;
 
-        digitLabels[0].setIcon(digitIcons[first]);
-        digitLabels[1].setIcon(digitIcons[second]);
+        digitLabels[0].setIcon(digitIcons[tensDigit]);
+        digitLabels[1].setIcon(digitIcons[onesDigit]);
         repaint();
     }
 
@@ -84,11 +84,11 @@ public class ClockPanel extends JPanel {
             currentTime = 11;
         }
         currentTime %= 12;
-        first = currentTime / 10;
-        second = currentTime % 10;
+        tensDigit = currentTime / 10;
+        onesDigit = currentTime % 10;
 
-        digitLabels[0].setIcon(digitIcons[first]);
-        digitLabels[1].setIcon(digitIcons[second]);
+        digitLabels[0].setIcon(digitIcons[tensDigit]);
+        digitLabels[1].setIcon(digitIcons[onesDigit]);
         repaint();
     }
 

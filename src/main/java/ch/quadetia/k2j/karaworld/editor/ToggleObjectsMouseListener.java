@@ -60,8 +60,8 @@ public class ToggleObjectsMouseListener extends MouseInputAdapter {
 
 		if (worldPt != null) {
 			if ((modifiers & InputEvent.BUTTON1_MASK) > 0) {
-		    	if (conditionTrue(worldPt)) {
-					action(worldPt);
+		    	if (canToggle(worldPt)) {
+					toggle(worldPt);
 				}
 				// Tracking starts even when the pressed field allowed no action, so a drag still
 				// toggles the fields it enters afterwards.
@@ -83,8 +83,8 @@ public class ToggleObjectsMouseListener extends MouseInputAdapter {
 			// Staying on the same field must not toggle it again, or one drag would add and remove
 			// the object repeatedly.
 			if ((worldPt != null) && !worldPt.equals(pressedOnWorldPoint)) {
-				if (conditionTrue(worldPt)) {
-					action(worldPt);
+				if (canToggle(worldPt)) {
+					toggle(worldPt);
 					pressedOnWorldPoint= new Point(worldPt);
 				}
 			}
@@ -108,22 +108,21 @@ public class ToggleObjectsMouseListener extends MouseInputAdapter {
 		Graphics buffImgGraphics= buffImg.getGraphics();
 		buffImgGraphics.drawImage(cursorIcon.getImage(), 2, 2, null);
 		
-		Toolkit tk= Toolkit.getDefaultToolkit();
-		fieldCursor= tk.createCustomCursor(buffImg, new Point(14, 14), "");
+		fieldCursor= Toolkit.getDefaultToolkit().createCustomCursor(buffImg, new Point(14, 14), "");
     }
     
 	/**
 	 * True when a click here would change something, either a put or a removal. This decides the
 	 * cursor shape.
 	 */
-	private boolean conditionTrue(Point pt) {
+	private boolean canToggle(Point pt) {
 		World world= worldEditor.getWorld();
 		return world.canPutObjectAt(worldField.type, pt.x, pt.y) ||
 			   world.isObjectAt(worldField.type, pt.x, pt.y);
 	}
 	
 	private void updateCursor(Point pt) {
-		if ((pt != null) && conditionTrue(pt)) {
+		if ((pt != null) && canToggle(pt)) {
 			worldEditor.getWorldView().setCursor(fieldCursor);
 		}
 		else {
@@ -134,7 +133,7 @@ public class ToggleObjectsMouseListener extends MouseInputAdapter {
 	/**
 	 * Putting takes precedence, and removal happens only where a put is refused.
 	 */
-	private void action(Point pt) {
+	private void toggle(Point pt) {
 		World world= worldEditor.getWorld();
 		if (world.canPutObjectAt(worldField.type, pt.x, pt.y)) {
 			world.putObjectAt(worldField, pt.x, pt.y);

@@ -94,7 +94,7 @@ public class WorldEditor extends JPanel implements EditorInterface {
 	private WorldListener worldListener = new WorldListener() {
 		public void handleWorldEvent(WorldEvent e){
 			setModified();
-			if (e.getEventType()==3){
+			if (e.getEventType()==WorldEvent.WORLD_CHANGED){
 				revalidate();
 			}
 		}

@@ -171,8 +171,7 @@ public class RowItemEditor extends JPanel
     }
 
     public Object acceptsDrag(MouseEvent e) {
-        Point p = e.getPoint();
-        return determineDragSource(p);
+        return determineDragSource(e.getPoint());
     }
 
 
@@ -181,8 +180,7 @@ public class RowItemEditor extends JPanel
      * the new-row area, and only for a row or item UI.
      */
     public boolean acceptsDrop(MouseEvent e, Object transferObject) {
-        Point p = e.getPoint();
-        determineDropTarget(p, transferObject);
+        determineDropTarget(e.getPoint(), transferObject);
         return ((dropTargetRowUi != null)
                 && ((transferObject instanceof RowUiInterface)
                     || (transferObject instanceof ItemUiInterface)));
@@ -302,8 +300,8 @@ public class RowItemEditor extends JPanel
 
     private void updateRowIndices() {
         // Assumes rowUiList holds at least model.size() entries.
-        int itemCount = model.size();
-        for (int row = 0; row < itemCount; row++) {
+        int rowCount = model.size();
+        for (int row = 0; row < rowCount; row++) {
             RowUiInterface rowUi = (RowUiInterface) rowUiList.get(row);
             rowUi.updateIndexDisplay();
         }

@@ -34,26 +34,26 @@ public class WorldBuilder {
 	public static World buildWorld(InputStream is,KarasSetupPanel setup) throws Exception {
 		try{
 			if (builder == null) builder = new WorldBuilder();
-			XmlWorld td = XmlWorld.unmarshal(is);
+			XmlWorld xmlWorld = XmlWorld.unmarshal(is);
 
-			String version = td.getVersion();
+			String version = xmlWorld.getVersion();
 			// The expected version includes the current "karamodel" configuration value, so a file
 			// saved under another model is refused here. The message carries both versions.
 			if (!version.equalsIgnoreCase(WorldOutputter.version)) {
 				throw new KaraException("language/$language/iomessages/wrongversion",new String[] {version,WorldOutputter.version});
 			}
 			
-			World nworld = new World(td.getSizex(),td.getSizey());
+			World nworld = new World(xmlWorld.getSizex(),xmlWorld.getSizey());
 	
-			addKaras(nworld,td.getXmlKaraList().getXmlKara());
+			addKaras(nworld,xmlWorld.getXmlKaraList().getXmlKara());
 				
 			// object types: 4 = obstacle, 2 = painted field, 1 = wall
-			addObjects(nworld,td.getXmlObstaclePoints().getXmlPoint(),4);
-			addObjects(nworld,td.getXmlPaintedfieldPoints().getXmlPoint(),2);
-			addObjects(nworld,td.getXmlWallPoints().getXmlPoint(),1);
-			addStreets(nworld,td.getXmlStreetList().getXmlStreet());
+			addObjects(nworld,xmlWorld.getXmlObstaclePoints().getXmlPoint(),4);
+			addObjects(nworld,xmlWorld.getXmlPaintedfieldPoints().getXmlPoint(),2);
+			addObjects(nworld,xmlWorld.getXmlWallPoints().getXmlPoint(),1);
+			addStreets(nworld,xmlWorld.getXmlStreetList().getXmlStreet());
 			
-			String startingOrder = td.getXmlKaraList().getStartingOrder();
+			String startingOrder = xmlWorld.getXmlKaraList().getStartingOrder();
 			setStartingOrder(nworld,startingOrder,setup);
 			return nworld;
 		}catch (Exception e) {
@@ -80,7 +80,6 @@ public class WorldBuilder {
 
 	protected static void addObjects(World nworld,List list,int type) {
 		Konfig.getWorldObjects(); // result unused; called for its side effect
-		int ausgeführt = 0;
 		for (int i=0;i<list.size();i++) {
 			XmlPoint rp = (XmlPoint)list.get(i);
 			// The optional point type becomes the field parameter. WorldOutputter writes it only

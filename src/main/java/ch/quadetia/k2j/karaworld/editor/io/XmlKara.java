@@ -159,7 +159,6 @@ public class XmlKara extends MarshallableObject implements Element
                 throws UnmarshalException
     {
         XMLScanner scanner = unmarshaller.scanner();
-        Validator vtor = unmarshaller.validator();
         scanner.takeStart("XmlKara");
         String attrName;
         // Attributes may come in any order. Each may appear once, and any other attribute name
