@@ -134,34 +134,17 @@ public class XmlCommand
     public static Dispatcher newDispatcher()
     {
         Dispatcher d = new Dispatcher();
-        d.register("XmlCommand", (XmlCommand.xmlCommandClass == null) ? XmlCommand.xmlCommandClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlCommand") : XmlCommand.xmlCommandClass);
-        d.register("XmlCommands", (XmlCommands.xmlCommandsClass == null) ? XmlCommands.xmlCommandsClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlCommands") : XmlCommands.xmlCommandsClass);
-        d.register("XmlSensor", (XmlSensor.xmlSensorClass == null) ? XmlSensor.xmlSensorClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlSensor") : XmlSensor.xmlSensorClass);
-        d.register("XmlSensorValue", (XmlSensorValue.xmlSensorValueClass == null) ? XmlSensorValue.xmlSensorValueClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlSensorValue") : XmlSensorValue.xmlSensorValueClass);
-        d.register("XmlSensorValues", (XmlSensorValues.xmlSensorValuesClass == null) ? XmlSensorValues.xmlSensorValuesClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlSensorValues") : XmlSensorValues.xmlSensorValuesClass);
-        d.register("XmlSensors", (XmlSensors.xmlSensorsClass == null) ? XmlSensors.xmlSensorsClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlSensors") : XmlSensors.xmlSensorsClass);
-        d.register("XmlState", (XmlState.xmlStateClass == null) ? XmlState.xmlStateClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlState") : XmlState.xmlStateClass);
-        d.register("XmlStateMachine", (XmlStateMachine.xmlStateMachineClass == null) ? XmlStateMachine.xmlStateMachineClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlStateMachine") : XmlStateMachine.xmlStateMachineClass);
-        d.register("XmlStateMachines", (XmlStateMachines.xmlStateMachinesClass == null) ? XmlStateMachines.xmlStateMachinesClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlStateMachines") : XmlStateMachines.xmlStateMachinesClass);
-        d.register("XmlTransition", (XmlTransition.xmlTransitionClass == null) ? XmlTransition.xmlTransitionClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlTransition") : XmlTransition.xmlTransitionClass);
+        d.register("XmlCommand", XmlCommand.class);
+        d.register("XmlCommands", XmlCommands.class);
+        d.register("XmlSensor", XmlSensor.class);
+        d.register("XmlSensorValue", XmlSensorValue.class);
+        d.register("XmlSensorValues", XmlSensorValues.class);
+        d.register("XmlSensors", XmlSensors.class);
+        d.register("XmlState", XmlState.class);
+        d.register("XmlStateMachine", XmlStateMachine.class);
+        d.register("XmlStateMachines", XmlStateMachines.class);
+        d.register("XmlTransition", XmlTransition.class);
         d.freezeElementNameMap();
         return d;
-    }
-    
-    static Class xmlCommandClass;
-    
-    /**
-     * Loads the class with the given name.
-     * 
-     * @param className the name of the class to load
-     * @return the class loaded
-     */
-    static Class loadClass(final String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

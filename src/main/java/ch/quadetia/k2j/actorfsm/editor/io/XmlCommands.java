@@ -101,6 +101,4 @@ public class XmlCommands
         b.append(">>");
         return b.toString();
     }
-    
-    static Class xmlCommandsClass;
 }

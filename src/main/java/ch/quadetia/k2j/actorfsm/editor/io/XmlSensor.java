@@ -188,6 +188,4 @@ public class XmlSensor
         }  // end of while: atAttribute()
         scanner.takeEnd("XmlSensor");
     }
-    
-    static Class xmlSensorClass;
 }

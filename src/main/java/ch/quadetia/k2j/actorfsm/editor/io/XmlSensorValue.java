@@ -175,6 +175,4 @@ public class XmlSensorValue
         b.append(">>");
         return b.toString();
     }
-    
-    static Class xmlSensorValueClass;
 }

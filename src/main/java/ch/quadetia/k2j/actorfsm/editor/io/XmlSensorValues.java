@@ -101,6 +101,4 @@ public class XmlSensorValues
         b.append(">>");
         return b.toString();
     }
-    
-    static Class xmlSensorValuesClass;
 }

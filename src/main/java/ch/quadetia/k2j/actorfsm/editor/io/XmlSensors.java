@@ -72,6 +72,4 @@ public class XmlSensors
             _XmlSensor.add(unmarshaller.unmarshal());
         scanner.takeEnd("XmlSensors");
     }
-    
-    static Class xmlSensorsClass;
 }

@@ -258,6 +258,4 @@ public class XmlState
             _XmlTransition.add(unmarshaller.unmarshal());
         scanner.takeEnd("XmlState");
     }
-    
-    static Class xmlStateClass;
 }

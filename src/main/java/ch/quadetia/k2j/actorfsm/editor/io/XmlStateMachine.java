@@ -177,6 +177,4 @@ public class XmlStateMachine
             _XmlState.add(unmarshaller.unmarshal());
         scanner.takeEnd("XmlStateMachine");
     }
-    
-    static Class xmlStateMachineClass;
 }

@@ -160,30 +160,11 @@ public class XmlStateMachines
     {
         return (XmlStateMachines)
             dspr.unmarshal(scanner,
-                (xmlStateMachinesClass == null)
-                    ? xmlStateMachinesClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlStateMachines")
-                    : xmlStateMachinesClass);
+                XmlStateMachines.class);
     }
     
     public static Dispatcher newDispatcher()
     {
         return XmlCommand.newDispatcher();
-    }
-    
-    static Class xmlStateMachinesClass;
-    
-    /**
-     * Loads the class with the given name.
-     * 
-     * @param className the name of the class to load
-     * @return the class loaded
-     */
-    static Class loadClass(final String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -222,13 +222,9 @@ public class XmlTransition
     public static XmlTransition unmarshal(final XMLScanner scanner, final Dispatcher dspr)
         throws UnmarshalException
     {
-        // The Class object is looked up once and cached in xmlTransitionClass. Concurrent first
-        // calls may both look it up, which gives the same class.
         return (XmlTransition)
             dspr.unmarshal(scanner,
-                (xmlTransitionClass == null)
-                    ? xmlTransitionClass = loadClass("ch.quadetia.k2j.actorfsm.editor.io.XmlTransition")
-                    : xmlTransitionClass);
+                XmlTransition.class);
     }
     
     /**
@@ -308,24 +304,5 @@ public class XmlTransition
     {
         // Uses the dispatcher built by XmlCommand instead of creating one of its own.
         return XmlCommand.newDispatcher();
-    }
-    
-    static Class xmlTransitionClass;
-    
-    /**
-     * Loads the class with the given name.
-     * 
-     * @param className the name of the class to load
-     * @return the class loaded
-     */
-    static Class loadClass(final String className)
-    {
-        // ClassNotFoundException is turned into an unchecked NoClassDefFoundError, so callers need
-        // not declare it.
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -247,9 +247,7 @@ public class XmlKara extends MarshallableObject implements Element
     public static XmlKara unmarshal(XMLScanner xmlscanner, Dispatcher dispatcher)
                 throws UnmarshalException
     {
-        // The Class object is cached in a static field on first use. A missing class surfaces as
-        // NoClassDefFoundError from classForName.
-        return (XmlKara)dispatcher.unmarshal(xmlscanner, xmlKaraClass == null ? (xmlKaraClass = classForName("ch.quadetia.k2j.karaworld.editor.io.XmlKara")) : xmlKaraClass);
+        return (XmlKara)dispatcher.unmarshal(xmlscanner, XmlKara.class);
     }
 
     /**
@@ -342,38 +340,16 @@ public class XmlKara extends MarshallableObject implements Element
     public static Dispatcher newDispatcher()
     {
         Dispatcher d = new Dispatcher();
-        d.register("XmlKara", xmlKaraClass == null ? (xmlKaraClass = classForName("ch.quadetia.k2j.karaworld.editor.io.XmlKara")) : xmlKaraClass);
-        d.register("XmlKaraList", xmlKaraListClass == null ? (xmlKaraListClass = classForName("ch.quadetia.k2j.karaworld.editor.io.XmlKaraList")) : xmlKaraListClass);
-        d.register("XmlObstaclePoints", xmlObstaclePointsClass == null ? (xmlObstaclePointsClass = classForName("ch.quadetia.k2j.karaworld.editor.io.XmlObstaclePoints")) : xmlObstaclePointsClass);
-        d.register("XmlPaintedfieldPoints", xmlPaintedfieldPointsClass == null ? (xmlPaintedfieldPointsClass = classForName("ch.quadetia.k2j.karaworld.editor.io.XmlPaintedfieldPoints")) : xmlPaintedfieldPointsClass);
-        d.register("XmlPoint", xmlPointClass == null ? (xmlPointClass = classForName("ch.quadetia.k2j.karaworld.editor.io.XmlPoint")) : xmlPointClass);
-        d.register("XmlStreet", xmlStreetClass == null ? (xmlStreetClass = classForName("ch.quadetia.k2j.karaworld.editor.io.XmlStreet")) : xmlStreetClass);
-        d.register("XmlStreetList", xmlStreetListClass == null ? (xmlStreetListClass = classForName("ch.quadetia.k2j.karaworld.editor.io.XmlStreetList")) : xmlStreetListClass);
-        d.register("XmlWallPoints", xmlWallPointsClass == null ? (xmlWallPointsClass = classForName("ch.quadetia.k2j.karaworld.editor.io.XmlWallPoints")) : xmlWallPointsClass);
-        d.register("XmlWorld", xmlWorldClass == null ? (xmlWorldClass = classForName("ch.quadetia.k2j.karaworld.editor.io.XmlWorld")) : xmlWorldClass);
+        d.register("XmlKara", XmlKara.class);
+        d.register("XmlKaraList", XmlKaraList.class);
+        d.register("XmlObstaclePoints", XmlObstaclePoints.class);
+        d.register("XmlPaintedfieldPoints", XmlPaintedfieldPoints.class);
+        d.register("XmlPoint", XmlPoint.class);
+        d.register("XmlStreet", XmlStreet.class);
+        d.register("XmlStreetList", XmlStreetList.class);
+        d.register("XmlWallPoints", XmlWallPoints.class);
+        d.register("XmlWorld", XmlWorld.class);
         d.freezeElementNameMap();
         return d;
-    }
-
-    /**
-     * Filled on first use by unmarshal or newDispatcher.
-     */
-    static Class xmlKaraClass;
-    static Class xmlKaraListClass;
-    static Class xmlObstaclePointsClass;
-    static Class xmlPaintedfieldPointsClass;
-    static Class xmlPointClass;
-    static Class xmlStreetClass;
-    static Class xmlStreetListClass;
-    static Class xmlWallPointsClass;
-    static Class xmlWorldClass;
-
-
-    static Class classForName(String s){
-        try{
-            return Class.forName(s);
-        }catch(ClassNotFoundException _ex){
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
     }
 }

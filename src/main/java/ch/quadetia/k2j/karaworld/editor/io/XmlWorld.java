@@ -261,7 +261,7 @@ public class XmlWorld extends MarshallableRootElement implements RootElement
     public static XmlWorld unmarshal(XMLScanner xmlscanner, Dispatcher dispatcher)
                 throws UnmarshalException
     {
-        return (XmlWorld)dispatcher.unmarshal(xmlscanner, XmlKara.xmlWorldClass == null ? (XmlKara.xmlWorldClass = XmlKara.classForName("ch.quadetia.k2j.karaworld.editor.io.XmlWorld")) : XmlKara.xmlWorldClass);
+        return (XmlWorld)dispatcher.unmarshal(xmlscanner, XmlWorld.class);
     }
 
     public static Dispatcher newDispatcher()
